@@ -1,0 +1,308 @@
+package lanvitra.mobi.ringingflashlight2.service;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import lanvitra.mobi.ringingflashlight2.util.Common;
+import lanvitra.mobi.ringingflashlight2.util.SpUtil;
+import lanvitra.mobi.ringingflashlight2.util.flashlight;
+
+public class MyService extends Service {
+    private Intent intentAction;
+    private boolean isMissedCall = false;
+    private boolean runApp = false;
+    private boolean calling = false;
+    private int level = -1;
+    private static int  batteryLevel=0;
+    private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
+        @Override
+        public void onReceive(Context ctxt, Intent intent) {
+
+                int level = intent.getIntExtra("level", 0);
+                Log.d("TAMTAM +++++++++",level+"");
+                batteryLevel = level;
+        }
+    };
+    private BroadcastReceiver mBroacdcastReceiver = new BroadcastReceiver() {
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.e("onReceive", "onReceive");
+            MyService.this.intentAction = intent;
+            MyService.this.intentAction.getAction();
+            Bundle currentData = MyService.this.intentAction.getBundleExtra("data");
+            String event = currentData.getString("event");
+            if(event.equals("onIncomingCallReceived")) {
+                // Incoming Call Ringing Start
+                Log.e("event","onIncomingCallReceived");
+                boolean isFlash = true;
+                if (SpUtil.getInstance().getBoolean(Common.BATTERY_MODE,false)) {
+                    if (batteryLevel > SpUtil.getInstance().getInt(Common.SAFELY_LEVEL)+10) {
+                        isFlash = true;
+                    }
+                    else {
+                        isFlash = false;
+                    }
+                }
+                if (isFlash && SpUtil.getInstance().getBoolean("incoming_call", false)) {
+                    calling = true;
+                    flashlight.StartCamera();
+                    int timeOn = SpUtil.getInstance().getInt("on_length_incomming_call");
+                    int timeOff = SpUtil.getInstance().getInt("off_length_incomming_call");
+                    flashlight.OnFlash(timeOn + 250, timeOff + 250);
+                }
+            }
+            else if (event.equals("onIncomingCallAnswered")) {
+                // Incoming Call Answered
+                Log.e("event","onIncomingCallAnswered");
+                calling = true;
+                flashlight.OffFlash();
+            }
+            else if (event.equals("onIncomingCallEnded")) {
+                // Incoming Call Ended
+                Log.e("event","onIncomingCallEnded");
+                calling = false;
+                flashlight.OffFlash();
+
+            } else if (event.equals("onMissedCall")) {
+                // Missed Call
+                calling = false;
+                Log.e("event", "onMissedCall");
+                flashlight.OffFlash();
+                if (SpUtil.getInstance().getBoolean("missed_call", false)) {
+                    level = 3;
+                    replay = 0;
+                    int timeReplay = SpUtil.getInstance().getInt("flash_time_missed") + 1;
+                    int timeOn = SpUtil.getInstance().getInt("on_length_missed");
+                    int timeOff = SpUtil.getInstance().getInt("off_length_missed");
+                    int numberOnOff = SpUtil.getInstance().getInt(Common.FLASH_NUMBER_MISSED) + 1;
+                    int timeReplayInterval = SpUtil.getInstance().getInt("alert_interval_missed") + 1;
+                    Replay(timeReplay, timeOn + 250, timeOff + 250, numberOnOff, timeReplayInterval);
+                }
+            }
+            else if (event.equals("onIncomingText")) {
+                // Incoming Text
+
+                if (SpUtil.getInstance().getBoolean("incoming_text",false) && level<2) {
+                    level = 2;
+                    replay = 0;
+                    int timeReplay = SpUtil.getInstance().getInt(Common.FLASH_TIME_TEXT)+1;
+                    int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_TEXT);
+                    int timeOff = SpUtil.getInstance().getInt(Common.OFF_LENGTH_TEXT);
+                    int numberOnOff = SpUtil.getInstance().getInt(Common.FLASH_NUMBER_TEXT) + 1;
+                    int timeReplayInterval = SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_TEXT) + 1;
+                    Replay(timeReplay, timeOn + 250, timeOff + 250, numberOnOff, timeReplayInterval);
+                }
+            }
+            else if (event.equals("onOutgoingCallStarted")) {
+                // Outgoing Call Started
+                calling = true;
+            }
+            else if (event.equals("onOutgoingCallEnded")) {
+                // Outgoing Call Ended
+                calling = false;
+            }
+            else if (event.equals("notification")) {
+                // Notification Posted
+                Log.e("notification","notification");
+                if (SpUtil.getInstance().getBoolean("notification",false) && level<=1) {
+                    level = 1;
+                    replay = 0;
+                    int timeReplay = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION)+1;
+                    int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_NOTIFICATION);
+                    int timeOff = SpUtil.getInstance().getInt(Common.OFF_LENGTH_NOTIFICATION);
+                    int numberOnOff = SpUtil.getInstance().getInt(Common.FLASH_NUMBER_NOTIFICATION) + 1;
+                    int timeReplayInterval = SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_NOTIFICATION) + 1;
+                    Replay(timeReplay, timeOn + 250, timeOff + 250, numberOnOff, timeReplayInterval);
+                }
+            }
+            else if (event.equals("unnotification")) {
+                // Notification Removed
+                Log.e("notification","unnotification");
+                if(level < 0 || level == 1) {
+                    level = -1;
+                    replay = 0;
+                    flashlight.OffFlash();
+                    if (scheduler != null) {
+                        scheduler.shutdown();
+                    }
+                }
+            }
+        }
+    };
+    ScheduledExecutorService scheduler = null;
+    static int replay = 0;
+    private void Replay(int timeReplay,int actualOn,int actualOff,int numberOnOff,int timeReplayInterval){
+        int onOff = (actualOn + actualOff)*numberOnOff;
+        int interval = timeReplayInterval*60*1000;
+        Log.e("s+++++++",interval+"");
+        int totalTime = onOff + interval;
+        Log.e("replay"," "+totalTime);
+        final int finalTimeReplay = timeReplay;
+        final int finalActualOn = actualOn;
+        final int finalActualOff = actualOff;
+        final int finalNumberOnOff = numberOnOff;
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.scheduleAtFixedRate
+                (new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!calling) {
+                            boolean isFlash = true;
+                            if (SpUtil.getInstance().getBoolean(Common.BATTERY_MODE, false)) {
+                                if (batteryLevel > SpUtil.getInstance().getInt(Common.SAFELY_LEVEL)+10) {
+                                    isFlash = true;
+                                }
+                                else {
+                                    isFlash = false;
+                                }
+                            }
+                            if (isFlash) {
+                                if (replay < finalTimeReplay) {
+                                    Log.e("replay", "vong lay bat flash : "+replay+" - "+finalTimeReplay);
+                                    flashlight.StartCamera();
+                                    flashlight.OnFlash(finalActualOn, finalActualOff, finalNumberOnOff);
+                                    Log.e("replay", "Lap xong : "+replay+" - "+finalTimeReplay);
+
+                                }
+                                if (replay >= finalTimeReplay - 1 || finalTimeReplay == 1) {
+                                    Log.e("replay","tat vong lay bat flash: "+replay+" - "+finalTimeReplay);
+                                    scheduler.shutdown();
+                                    replay = 0;
+                                    level = -1;
+
+                                }
+                            }
+                        }
+                    }
+                }, 0, interval, TimeUnit.MILLISECONDS);
+    }
+    private void scheduleMethod() {
+        getApplication().getPackageName();
+        Log.e("scheduleMethod",getTopAppName(getApplicationContext()));
+        ScheduledExecutorService pollScheduler = Executors.newSingleThreadScheduledExecutor();
+        pollScheduler.scheduleAtFixedRate
+                (new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getTopAppName(getApplicationContext()).equals("com.android.phone") && isMissedCall) {
+                            Log.e("com.android.phone", "stop flash");
+                        }
+                        if (getTopAppName(getApplicationContext()).equals("com.android.contacts") || getTopAppName(getApplicationContext()).equals("com.android.mms")) {
+
+                            Log.e("contacts: ", "stop flash");
+                            if(level == 3) {
+                                if (scheduler != null) {
+                                    flashlight.OffFlash();
+                                    scheduler.shutdown();
+                                }
+                                replay = 0;
+                                level = -1;
+                            }
+                            if(level == 2) {
+                                if (scheduler != null) {
+                                    flashlight.OffFlash();
+                                    scheduler.shutdown();
+                                }
+                                replay = 0;
+                                level = -1;
+                            }
+
+                        }
+                        Log.d("scheduleMethod",getTopAppName(getApplicationContext()));
+                        Log.d("scheduleMethod","Tam");
+                        IntentFilter intentFilterBattery = new IntentFilter();
+                        intentFilterBattery.setPriority(9990);
+                        intentFilterBattery.addAction(Intent.ACTION_BATTERY_CHANGED);
+                        registerReceiver(mBatInfoReceiver, intentFilterBattery);
+
+                    }
+                }, 0, 100, TimeUnit.MILLISECONDS);
+    }
+
+    public static String getTopAppName(Context mContext)
+    {
+        String strName = "";
+        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT < 21)
+        {
+            List<ActivityManager.RunningTaskInfo> mRunningTask = mActivityManager.getRunningTasks(1);
+            if (mRunningTask != null && !mRunningTask.isEmpty()) {
+                strName = mRunningTask.get(0).topActivity.getPackageName();
+            }
+        }
+        else
+        {
+            UsageStatsManager sUsageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+            long endTime = System.currentTimeMillis();
+            long beginTime = endTime - 10000;
+            String result = "";
+            UsageEvents.Event event = new UsageEvents.Event();
+            UsageEvents usageEvents = sUsageStatsManager.queryEvents(beginTime, endTime);
+            while (usageEvents.hasNextEvent()) {
+                usageEvents.getNextEvent(event);
+                if(event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND){
+                    result = event.getPackageName();
+
+                }
+            }
+            if (!TextUtils.isEmpty(result)) {
+                strName = result;
+            }
+
+        }
+        return strName;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        scheduleMethod();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.setPriority(9998);
+        intentFilter.addAction("CallSMS");
+        registerReceiver(mBroacdcastReceiver, intentFilter );
+        IntentFilter intentFilterBattery = new IntentFilter();
+        intentFilterBattery.setPriority(9990);
+        intentFilterBattery.addAction(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(mBatInfoReceiver, intentFilterBattery);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroacdcastReceiver);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    public static Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            replay++;
+        }
+    };
+}
