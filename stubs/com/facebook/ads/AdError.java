@@ -1,0 +1,5 @@
+/** Stand-in for Facebook Audience Network, which no registry here serves and no network reaches: no ad ever loads. */
+package com.facebook.ads;
+
+public class AdError {
+}

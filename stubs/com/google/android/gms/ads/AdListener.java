@@ -1,0 +1,13 @@
+/** Stand-in for Google Mobile Ads, which no registry here serves and no network reaches: no ad ever loads. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,14 @@
+/** Stand-in for Google Mobile Ads, which no registry here serves and no network reaches: no ad ever loads. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
