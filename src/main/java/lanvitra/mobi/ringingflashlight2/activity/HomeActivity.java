@@ -415,6 +415,8 @@ public class HomeActivity extends AppCompatActivity {
                         } else {
                             requestCallPermission();
                         }
+                    } else {
+                        SpUtil.getInstance().putBoolean("missed_call", true);
                     }
 
 
@@ -434,10 +436,11 @@ public class HomeActivity extends AppCompatActivity {
             Log.e("PERMISSTION", "PERMISSION_PHONE");
             boolean isPermission = isCallPermissionAllowed();
 
-            // For the missed-call flow only the switch is updated here, not the "missed_call" key.
+            // The grant completes whichever flow asked for it: missed call or incoming call.
             if (isPermission) {
                 if (clickFuncsion.equals("missed_call")) {
                     switchMissed.setChecked(true);
+                    SpUtil.getInstance().putBoolean("missed_call", true);
                 } else {
                     switchIncomingCall.setChecked(true);
                     SpUtil.getInstance().putBoolean("incoming_call", true);
@@ -517,6 +520,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (isCallPermissionAllowed()) {
                     if (clickFuncsion.equals("missed_call") ) {
                         switchMissed.setChecked(true);
+                        SpUtil.getInstance().putBoolean("missed_call", true);
                     }
 
                 } else {

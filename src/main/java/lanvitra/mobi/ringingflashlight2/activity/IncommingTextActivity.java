@@ -374,7 +374,7 @@ public class IncommingTextActivity extends AppCompatActivity {
 
     @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       int Value = progress + 1;
-      txtAlertIntervalNumber.setText(Value + getResources().getString(R.string.times));
+      txtAlertIntervalNumber.setText(Value + getResources().getString(R.string.min));
       if (test) {
         test = false;
         flashlight.OffFlash();
@@ -440,7 +440,7 @@ public class IncommingTextActivity extends AppCompatActivity {
 
     @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       int Value = progress + 1;
-      txtFlashTimeNumber.setText(Value + getResources().getString(R.string.min));
+      txtFlashTimeNumber.setText(Value + getResources().getString(R.string.times));
       if (test) {
         test = false;
         flashlight.OffFlash();

@@ -396,7 +396,7 @@ public class MissedCallActivity extends AppCompatActivity{
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             int value = progress+1;
-            txtAlertIntervalNumber.setText(value+ getResources().getString(R.string.times));
+            txtAlertIntervalNumber.setText(value+ getResources().getString(R.string.min));
 
 
             if(test==true){
@@ -477,7 +477,7 @@ public class MissedCallActivity extends AppCompatActivity{
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int value = progress+1;
-            txtFlashTimeNumber.setText(value+ getResources().getString(R.string.min));
+            txtFlashTimeNumber.setText(value+ getResources().getString(R.string.times));
 
 
             if(test==true){

@@ -368,7 +368,7 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0..59 is shown as 1..60.
-            txtAlertIntervalNumber.setText(progress + 1 + getResources().getString(R.string.times));
+            txtAlertIntervalNumber.setText(progress + 1 + getResources().getString(R.string.min));
             if (test) {
                 test = false;
                 flashlight.OffFlash();
@@ -441,8 +441,8 @@ public class NotificationActivity extends AppCompatActivity {
     private class FlashTimesChange implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Progress 0..9 is shown as 1..10 with the minute unit.
-            txtFlashTimeNumber.setText(progress + 1 + getResources().getString(R.string.min));
+            // Progress 0..9 is shown as 1..10 alerts.
+            txtFlashTimeNumber.setText(progress + 1 + getResources().getString(R.string.times));
             if (test) {
                 test = false;
                 flashlight.OffFlash();
