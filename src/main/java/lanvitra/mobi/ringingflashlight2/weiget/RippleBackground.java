@@ -1,16 +1,13 @@
 package lanvitra.mobi.ringingflashlight2.weiget;
 
-import android.animation.Animator;
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import java.util.ArrayList;
 
 /**
  * A container that draws circles behind its children which grow from its centre and fade out, one
@@ -20,7 +17,7 @@ public class RippleBackground extends RelativeLayout {
     private static final int RIPPLE_COUNT = 3;
     private static final int DURATION = 3000;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private AnimatorSet animatorSet;
+    private boolean animationRunning;
 
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,26 +25,22 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public void startRippleAnimation() {
-        if (animatorSet != null) {
+        if (animationRunning) {
             return;
         }
-        ArrayList<Animator> animators = new ArrayList<>();
+        animationRunning = true;
         for (int i = 0; i < RIPPLE_COUNT; i++) {
             RippleView rippleView = new RippleView(getContext());
             addView(rippleView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            animators.add(ObjectAnimator.ofFloat(rippleView, "scaleX", 0f, 1f));
-            animators.add(ObjectAnimator.ofFloat(rippleView, "scaleY", 0f, 1f));
-            animators.add(ObjectAnimator.ofFloat(rippleView, "alpha", 1f, 0f));
-            for (int j = animators.size() - 3; j < animators.size(); j++) {
-                ObjectAnimator animator = (ObjectAnimator) animators.get(j);
-                animator.setRepeatCount(ObjectAnimator.INFINITE);
-                animator.setStartDelay(i * DURATION / RIPPLE_COUNT);
-            }
+            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(rippleView,
+                    PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
+                    PropertyValuesHolder.ofFloat("scaleY", 0f, 1f),
+                    PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
+            animator.setDuration(DURATION);
+            animator.setRepeatCount(ObjectAnimator.INFINITE);
+            animator.setStartDelay(i * DURATION / RIPPLE_COUNT);
+            animator.start();
         }
-        animatorSet = new AnimatorSet();
-        animatorSet.setDuration(DURATION);
-        animatorSet.playTogether(animators);
-        animatorSet.start();
     }
 
     private class RippleView extends View {
