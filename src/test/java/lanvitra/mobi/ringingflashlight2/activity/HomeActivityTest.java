@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
 
 import com.kyleduo.switchbutton.SwitchButton;
 

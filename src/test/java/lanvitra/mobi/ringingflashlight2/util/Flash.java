@@ -4,6 +4,7 @@ import android.hardware.Camera;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,8 +28,8 @@ public final class Flash {
         return new int[]{flashlight.dislayOn, flashlight.dislayOff};
     }
 
-    /** Whether the flash goes torch, off, torch, off within the given time. */
-    public static boolean blinks(long millis) throws Exception {
+    /** The flash modes that the camera goes through within the given time, each change once. */
+    public static List<String> modes(long millis) throws Exception {
         List<String> modes = new ArrayList<>();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -39,6 +40,11 @@ public final class Flash {
             }
             Thread.sleep(5);
         }
-        return Collections.indexOfSubList(modes, java.util.Arrays.asList("torch", "off", "torch", "off")) >= 0;
+        return modes;
+    }
+
+    /** Whether the flash goes torch, off, torch, off within the given time. */
+    public static boolean blinks(long millis) throws Exception {
+        return Collections.indexOfSubList(modes(millis), Arrays.asList("torch", "off", "torch", "off")) >= 0;
     }
 }
