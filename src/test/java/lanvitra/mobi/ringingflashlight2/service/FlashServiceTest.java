@@ -164,12 +164,15 @@ public class FlashServiceTest {
     @Test
     public void batterySaverStopsFlashingAtTheSafetyLevel() throws Exception {
         sp.putBoolean("incoming_call", true);
+        sp.putBoolean("incoming_text", true);
         sp.putBoolean("battery_mode", true);
         sp.putInt("safely_level", 5);
         battery(15);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(Flash.camera());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+        broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        assertTrue(Flash.modes(300).isEmpty());
 
         battery(16);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
