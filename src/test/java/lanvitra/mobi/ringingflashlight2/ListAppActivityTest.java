@@ -128,6 +128,17 @@ public class ListAppActivityTest {
     }
 
     @Test
+    public void aStoredAppThatIsGoneIsLeftOut() {
+        apps.Insert("com.example.mail", "Mail", 1);
+        apps.Insert("com.example.gone", "Gone", 1);
+        apps.Insert("com.example.chat", "Chat", 2);
+        ListAppActivity screen = open();
+        assertEquals("1/2", screen.numberApp.getText().toString());
+        assertEquals(2, screen.recyclerListApp.getChildCount());
+        assertTrue(checked(screen, "Mail"));
+    }
+
+    @Test
     public void tappingARowOrItsCheckboxFlipsTheChoice() {
         ListAppActivity screen = open();
         row(screen, "Mail").itemView.performClick();

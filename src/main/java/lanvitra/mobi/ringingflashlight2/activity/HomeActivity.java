@@ -514,9 +514,10 @@ public class HomeActivity extends AppCompatActivity {
         switch (requestCode) {
 
             case 789: {
-                // Updating storage and the switch first means a denial also unchecks the
-                // incoming-call switch, whichever switch started the request.
-                updateUIAndDBPermission("incoming_call");
+                // Outside the missed-call flow, storage and the incoming-call switch follow the grant.
+                if (!clickFuncsion.equals("missed_call")) {
+                    updateUIAndDBPermission("incoming_call");
+                }
                 if (isCallPermissionAllowed()) {
                     if (clickFuncsion.equals("missed_call") ) {
                         switchMissed.setChecked(true);
@@ -538,6 +539,7 @@ public class HomeActivity extends AppCompatActivity {
                 updateUIAndDBPermission("incoming_text");
                 if (isSMSPermissionAllowed()) {
                     if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
+                        SpUtil.getInstance().putBoolean("incoming_text", false);
                         ShowDialogPerMissedGetApp();
                     } else {
                         SpUtil.getInstance().putBoolean("incoming_text", true);
@@ -686,9 +688,8 @@ public class HomeActivity extends AppCompatActivity {
                 String email = "feedback@app.example";
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", email, null));
-                // The extra is the ApplicationInfo object, not a string.
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-                        HomeActivity.this.getApplicationContext().getApplicationInfo());
+                        HomeActivity.this.getApplicationContext().getApplicationInfo().loadLabel(getPackageManager()).toString());
 
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "Best  application on CH Play");
                 startActivity(Intent.createChooser(emailIntent, email));
@@ -1118,7 +1119,7 @@ public class HomeActivity extends AppCompatActivity {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", email, null));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-                    HomeActivity.this.getApplicationContext().getApplicationInfo());
+                    HomeActivity.this.getApplicationContext().getApplicationInfo().loadLabel(getPackageManager()).toString());
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Best  application on CH Play");
             startActivity(Intent.createChooser(emailIntent, email));
 

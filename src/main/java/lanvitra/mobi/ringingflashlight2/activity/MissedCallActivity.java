@@ -70,9 +70,7 @@ public class MissedCallActivity extends AppCompatActivity{
         RippleBackground rippleBackground=(RippleBackground)findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         this.setTitle(getResources().getString(R.string.missed_call));
-        // This call overrides the title set just above, so the missed_call string is never the one
-        // that stays.
-        this.setTitle(getResources().getString(R.string.incomming_call));
+        this.setTitle(getResources().getString(R.string.missed_call));
         txtOnFlash = (AppCompatTextView) findViewById(R.id.txtOnFlash);
         txtOnFlashNumber = (AppCompatTextView) findViewById(R.id.txtOnFlashNumber);
         txtNoteOnFlash  = (AppCompatTextView) findViewById(R.id.txtNoteOnFlash);

@@ -41,6 +41,7 @@ public class GetAppListAsynctask extends AsyncTask<Context, Void, ArrayList> {
         }else {
             arrayList=getApp();
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -72,7 +73,7 @@ public class GetAppListAsynctask extends AsyncTask<Context, Void, ArrayList> {
     }
     /**
      * Rebuilds entries from stored rows. Only isNotification 1 counts as selected, and each
-     * selected row adds one to numberAppSelected.
+     * selected row that is still installed adds one to numberAppSelected.
      */
     private ArrayList getAppSQL() throws PackageManager.NameNotFoundException {
         ArrayList<AppListObject> appListObjects = new ArrayList<>();
@@ -82,12 +83,18 @@ public class GetAppListAsynctask extends AsyncTask<Context, Void, ArrayList> {
                 String pkg = cursor.getString(cursor.getColumnIndex("packageName"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 boolean isSelect = cursor.getInt(cursor.getColumnIndex("isNotification")) ==1 ? true : false;
-                // Throws NameNotFoundException for a stored package that is no longer installed.
-                Drawable imgApp = context.getPackageManager().getApplicationIcon(pkg);
+                // A stored package that is no longer installed is left out.
+                Drawable imgApp;
+                try {
+                    imgApp = context.getPackageManager().getApplicationIcon(pkg);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
                 appListObjects.add(new AppListObject(imgApp,name,pkg,isSelect));
                 if (isSelect) numberAppSelected++;
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return appListObjects;
     }
 

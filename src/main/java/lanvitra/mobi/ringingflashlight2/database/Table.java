@@ -56,7 +56,7 @@ public class Table {
             if (cursor.moveToNext()){
                 isNotifi = cursor.getInt(cursor.getColumnIndex("isNotification")) == 1 ? true : false;
             }
-
+            cursor.close();
             return isNotifi;
         }
         public void Update(String pkg , boolean isSelect){

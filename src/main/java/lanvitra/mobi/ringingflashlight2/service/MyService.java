@@ -30,8 +30,8 @@ public class MyService extends Service {
     private Intent intentAction;
     private boolean isMissedCall = false;
     private boolean runApp = false;
-    private boolean calling = false;
-    private int level = -1;
+    private volatile boolean calling = false;
+    private volatile int level = -1;
     private static int  batteryLevel=0;
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
@@ -149,8 +149,9 @@ public class MyService extends Service {
             }
         }
     };
-    ScheduledExecutorService scheduler = null;
-    static int replay = 0;
+    volatile ScheduledExecutorService scheduler = null;
+    ScheduledExecutorService pollScheduler;
+    static volatile int replay = 0;
     private void Replay(int timeReplay,int actualOn,int actualOff,int numberOnOff,int timeReplayInterval){
         int onOff = (actualOn + actualOff)*numberOnOff;
         int interval = timeReplayInterval*60*1000;
@@ -161,7 +162,11 @@ public class MyService extends Service {
         final int finalActualOn = actualOn;
         final int finalActualOff = actualOff;
         final int finalNumberOnOff = numberOnOff;
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService finalScheduler = scheduler;
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                     @Override
@@ -186,7 +191,7 @@ public class MyService extends Service {
                                 }
                                 if (replay >= finalTimeReplay - 1 || finalTimeReplay == 1) {
                                     Log.e("replay","tat vong lay bat flash: "+replay+" - "+finalTimeReplay);
-                                    scheduler.shutdown();
+                                    finalScheduler.shutdown();
                                     replay = 0;
                                     level = -1;
 
@@ -199,7 +204,7 @@ public class MyService extends Service {
     private void scheduleMethod() {
         getApplication().getPackageName();
         Log.e("scheduleMethod",getTopAppName(getApplicationContext()));
-        ScheduledExecutorService pollScheduler = Executors.newSingleThreadScheduledExecutor();
+        pollScheduler = Executors.newSingleThreadScheduledExecutor();
         pollScheduler.scheduleAtFixedRate
                 (new Runnable() {
                     @Override
@@ -291,6 +296,11 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroacdcastReceiver);
+        pollScheduler.shutdown();
+        unregisterReceiver(mBatInfoReceiver);
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
 
     }
 

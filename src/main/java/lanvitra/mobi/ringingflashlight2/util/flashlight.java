@@ -15,7 +15,7 @@ public class flashlight {
     private static Camera camera = null;
     static Camera.Parameters p;
 
-    static Thread mThread;
+    static volatile Thread mThread;
     static int dislayOn = 0, dislayOff = 0;
 
 	public flashlight() {
@@ -176,10 +176,12 @@ public class flashlight {
 	}
 
     /**
-     * Each call replaces mThread. A thread that is already running sees that mThread has changed
-     * and stops after its current cycle.
+     * Each call interrupts and replaces mThread, so a thread that is already running stops at once.
      */
     public static void OnFlash(int timeOn, int timeOff) {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         dislayOn = timeOn;
         dislayOff = timeOff;
         CreateThread();
@@ -187,6 +189,9 @@ public class flashlight {
     }
 
     public static void OnFlash(int timeOn, int timeOff, int replay) {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         dislayOn = timeOn;
         dislayOff = timeOff;
         Log.e("OnFlash", "on: " + dislayOn + " off: " + dislayOff);

@@ -232,6 +232,17 @@ public class HomeActivityTest {
         assertTrue(switchOf(home, R.id.switchMissed).isChecked());
         assertTrue(sp.getBoolean("missed_call"));
 
+        // 789 from the prompt for the missed-call switch: a denial turns it off, a grant back on,
+        // and incoming call stays off either way.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        home.onRequestPermissionsResult(789, none, new int[0]);
+        assertFalse(switchOf(home, R.id.switchMissed).isChecked());
+        grant(Manifest.permission.READ_PHONE_STATE);
+        home.onRequestPermissionsResult(789, none, new int[0]);
+        assertTrue(sp.getBoolean("missed_call"));
+        assertFalse(switchOf(home, R.id.switchIncomingCall).isChecked());
+        assertFalse(sp.getBoolean("incoming_call"));
+
         // 456: SMS granted but no usage access leads on to the usage-access dialog; denied undoes.
         grant(Manifest.permission.RECEIVE_SMS);
         home.onRequestPermissionsResult(456, none, new int[0]);

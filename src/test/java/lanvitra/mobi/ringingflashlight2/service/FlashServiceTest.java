@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import lanvitra.mobi.ringingflashlight2.database.Table;
 import lanvitra.mobi.ringingflashlight2.util.Flash;
@@ -30,6 +32,7 @@ import lanvitra.mobi.ringingflashlight2.util.SpUtil;
 import lanvitra.mobi.ringingflashlight2.util.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +120,43 @@ public class FlashServiceTest {
         assertTrue(service.get().scheduler.isShutdown());
         assertEquals(280, Flash.lengths()[0]);
         assertEquals(250, Flash.lengths()[1]);
+    }
+
+    @Test
+    public void aNewAlertStopsTheOneBeforeIt() throws Exception {
+        sp.putBoolean("missed_call", true);
+        sp.putInt("flash_time_missed", 2);
+        sp.putInt("flash_number_missed", 9);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        ScheduledExecutorService first = service.get().scheduler;
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(first.isShutdown());
+        assertFalse(service.get().scheduler.isShutdown());
+        assertTrue(Flash.blinks(1300));
+    }
+
+    private boolean batteryWatched() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void stoppingTheServiceEndsItsAlertsAndWatches() throws Exception {
+        sp.putBoolean("missed_call", true);
+        sp.putInt("flash_time_missed", 2);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        ScheduledExecutorService alert = service.get().scheduler;
+        assertTrue(batteryWatched());
+        service.destroy();
+        Thread.sleep(300);
+        assertTrue(alert.isShutdown());
+        assertFalse(batteryWatched());
+        service = Robolectric.buildService(MyService.class).create();
     }
 
     @Test
