@@ -122,13 +122,18 @@ public class FlashServiceTest {
         assertEquals(250, Flash.lengths()[1]);
     }
 
-    @Test
-    public void aNewAlertStopsTheOneBeforeIt() throws Exception {
+    /** A missed call whose alert comes twice, ten flashes each. */
+    private void repeatingMissedCall() {
         sp.putBoolean("missed_call", true);
         sp.putInt("flash_time_missed", 2);
         sp.putInt("flash_number_missed", 9);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+    }
+
+    @Test
+    public void aNewAlertStopsTheOneBeforeIt() throws Exception {
+        repeatingMissedCall();
         ScheduledExecutorService first = service.get().scheduler;
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
@@ -146,10 +151,7 @@ public class FlashServiceTest {
 
     @Test
     public void stoppingTheServiceEndsItsAlertsAndWatches() throws Exception {
-        sp.putBoolean("missed_call", true);
-        sp.putInt("flash_time_missed", 2);
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        repeatingMissedCall();
         ScheduledExecutorService alert = service.get().scheduler;
         assertTrue(batteryWatched());
         service.destroy();
@@ -235,11 +237,7 @@ public class FlashServiceTest {
 
     @Test
     public void openingContactsOrMessagesStopsARepeatingAlert() throws Exception {
-        sp.putBoolean("missed_call", true);
-        sp.putInt("flash_time_missed", 2);
-        sp.putInt("flash_number_missed", 9);
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        repeatingMissedCall();
         assertTrue(Flash.blinks(1300));
         toFront("com.android.contacts");
         assertNull(Flash.camera());
