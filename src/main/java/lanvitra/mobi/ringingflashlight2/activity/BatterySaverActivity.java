@@ -57,7 +57,7 @@ public class BatterySaverActivity extends AppCompatActivity {
 
     private void initView() {
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.purple));
-        RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+        RippleBackground rippleBackground = findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         switchBattery = findViewById(R.id.switchBattery);
         txtTurnOnOffBatteryMode = findViewById(R.id.txtTurnOnOffBatteryMode);

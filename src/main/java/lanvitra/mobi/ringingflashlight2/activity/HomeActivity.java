@@ -75,44 +75,44 @@ public class HomeActivity extends AppCompatActivity {
 
     private void initViews() {
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.red));
-        RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+        RippleBackground rippleBackground = findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
 
 
-        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
 
-        rippleBackgroundBattery = (RippleBackground) findViewById(R.id.contentBattery);
+        rippleBackgroundBattery = findViewById(R.id.contentBattery);
         rippleBackgroundBattery.startRippleAnimation();
 
-        switchIncomingCall = (SwitchButton) findViewById(R.id.switchIncomingCall);
-        switchIncomingText = (SwitchButton) findViewById(R.id.switchIncomingText);
-        switchNotification = (SwitchButton) findViewById(R.id.switchNotification);
-        switchMissed = (SwitchButton) findViewById(R.id.switchMissed);
+        switchIncomingCall = findViewById(R.id.switchIncomingCall);
+        switchIncomingText = findViewById(R.id.switchIncomingText);
+        switchNotification = findViewById(R.id.switchNotification);
+        switchMissed = findViewById(R.id.switchMissed);
 
-        txtTitle = (AppCompatTextView) findViewById(R.id.title);
+        txtTitle = findViewById(R.id.title);
         txtTitle.setTypeface(MyApplication.font_Nexa_B);
 
-        txtNote = (AppCompatTextView) findViewById(R.id.note);
+        txtNote = findViewById(R.id.note);
         txtNote.setTypeface(MyApplication.font_Nexa_L);
 
-        txtNotification = (AppCompatTextView) findViewById(R.id.txtNotification);
-        txtMissedCall = (AppCompatTextView) findViewById(R.id.txtMissedCall);
-        txtIncomingCall = (AppCompatTextView) findViewById(R.id.txtIncomingCall);
-        txtIncomingText = (AppCompatTextView) findViewById(R.id.txtIncomingText);
+        txtNotification = findViewById(R.id.txtNotification);
+        txtMissedCall = findViewById(R.id.txtMissedCall);
+        txtIncomingCall = findViewById(R.id.txtIncomingCall);
+        txtIncomingText = findViewById(R.id.txtIncomingText);
 
         txtNotification.setTypeface(MyApplication.font_Nexa_B);
         txtMissedCall.setTypeface(MyApplication.font_Nexa_B);
         txtIncomingCall.setTypeface(MyApplication.font_Nexa_B);
         txtIncomingText.setTypeface(MyApplication.font_Nexa_B);
 
-        imgIncommingCall = (AppCompatImageView) findViewById(R.id.imgIncommingCall);
-        imgMissedCall = (AppCompatImageView) findViewById(R.id.imgMissedCall);
-        imgIncommingText = (AppCompatImageView) findViewById(R.id.imgIncommingText);
-        imgNotification = (AppCompatImageView) findViewById(R.id.imgNotification);
-        imgBattery = (AppCompatImageButton) findViewById(R.id.imgBattery);
-        feedback = (AppCompatImageButton) findViewById(R.id.feedback);
-        imgMore = (AppCompatImageButton) findViewById(R.id.imgMore);
+        imgIncommingCall = findViewById(R.id.imgIncommingCall);
+        imgMissedCall = findViewById(R.id.imgMissedCall);
+        imgIncommingText = findViewById(R.id.imgIncommingText);
+        imgNotification = findViewById(R.id.imgNotification);
+        imgBattery = findViewById(R.id.imgBattery);
+        feedback = findViewById(R.id.feedback);
+        imgMore = findViewById(R.id.imgMore);
 
 
         // Counts app launches. The counter is reset to 0 by either button in the review dialog.
@@ -627,12 +627,12 @@ public class HomeActivity extends AppCompatActivity {
         // Back-cancel, so the dialog only closes through its button.
         final AlertDialog alertDialog = buider.create();
 
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.NoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.UserReviews);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.NoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.UserReviews);
         txtNoteDialog.setTypeface(MyApplication.font_Nexa_L);
         txtUserReviews.setTypeface(MyApplication.font_Nexa_B);
 
-        AppCompatButton GotoSetting = (AppCompatButton) viewDialog.findViewById(R.id.btnGotoSetting);
+        AppCompatButton GotoSetting = viewDialog.findViewById(R.id.btnGotoSetting);
         String text = txtNoteDialog.getText().toString().trim();
         SpannableString styledString = new SpannableString(text);
         // Bolds characters 17 to 33 of the trimmed layout text. The offsets assume that text is at
@@ -655,11 +655,11 @@ public class HomeActivity extends AppCompatActivity {
 
     private void ShowDialogReviews() {
         View viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_reviews, null);
-        AppCompatTextView txtLike = (AppCompatTextView) viewDialog.findViewById(R.id.txtLike);
-        AppCompatTextView txtDisLike = (AppCompatTextView) viewDialog.findViewById(R.id.txtDisLike);
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.txtNoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.txtUserReviews);
-        AppCompatCheckBox checkboxNoShow = (AppCompatCheckBox) viewDialog.findViewById(R.id.checkboxNoShow);
+        AppCompatTextView txtLike = viewDialog.findViewById(R.id.txtLike);
+        AppCompatTextView txtDisLike = viewDialog.findViewById(R.id.txtDisLike);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.txtNoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.txtUserReviews);
+        AppCompatCheckBox checkboxNoShow = viewDialog.findViewById(R.id.checkboxNoShow);
 
         txtLike.setTypeface(MyApplication.font_Nexa_B);
         txtDisLike.setTypeface(MyApplication.font_Nexa_B);
@@ -668,8 +668,8 @@ public class HomeActivity extends AppCompatActivity {
         checkboxNoShow.setTypeface(MyApplication.font_Nexa_L);
 
 
-        LinearLayout dislike = (LinearLayout) viewDialog.findViewById(R.id.DisLike);
-        LinearLayout like = (LinearLayout) viewDialog.findViewById(R.id.like);
+        LinearLayout dislike = viewDialog.findViewById(R.id.DisLike);
+        LinearLayout like = viewDialog.findViewById(R.id.like);
 
         AlertDialog.Builder buider = new AlertDialog.Builder(this);
         buider.setTitle("");
@@ -733,12 +733,12 @@ public class HomeActivity extends AppCompatActivity {
 
         final AlertDialog alertDialog = buider.create();
 
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.NoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.UserReviews);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.NoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.UserReviews);
         txtNoteDialog.setTypeface(MyApplication.font_Nexa_L);
         txtUserReviews.setTypeface(MyApplication.font_Nexa_B);
 
-        AppCompatButton GotoSetting = (AppCompatButton) viewDialog.findViewById(R.id.btnGotoSetting);
+        AppCompatButton GotoSetting = viewDialog.findViewById(R.id.btnGotoSetting);
         String text = txtNoteDialog.getText().toString().trim();
         SpannableString styledString = new SpannableString(text);
         // Same offsets as the usage-access dialog, 17 to 33, over this layout's own text.
@@ -768,11 +768,11 @@ public class HomeActivity extends AppCompatActivity {
     private void ShowPermissionSMS() {
         View viewDialog = LayoutInflater.from(this).inflate(R.layout.permission_sms, null);
 
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.txtNoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.txtUserReviews);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.txtNoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.txtUserReviews);
         txtNoteDialog.setTypeface(MyApplication.font_Nexa_L);
         txtUserReviews.setTypeface(MyApplication.font_Nexa_B);
-        AppCompatButton GotoSetting = (AppCompatButton) viewDialog.findViewById(R.id.GotoSetting);
+        AppCompatButton GotoSetting = viewDialog.findViewById(R.id.GotoSetting);
 
 
         AlertDialog.Builder buider = new AlertDialog.Builder(this);
@@ -818,8 +818,8 @@ public class HomeActivity extends AppCompatActivity {
 
         final AlertDialog alertDialog = buider.create();
 
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.NoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.UserReviews);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.NoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.UserReviews);
         txtNoteDialog.setTypeface(MyApplication.font_Nexa_L);
         txtUserReviews.setTypeface(MyApplication.font_Nexa_B);
         // The text is built from three strings joined by single spaces. Characters 5 to 24 are
@@ -830,7 +830,7 @@ public class HomeActivity extends AppCompatActivity {
         SpannableString styledString = new SpannableString(text);
         styledString.setSpan(new CustomTypefaceSpan("", MyApplication.font_Nexa_B), 5, 24, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtNoteDialog.setText(styledString);
-        AppCompatButton GotoSetting = (AppCompatButton) viewDialog.findViewById(R.id.btnGotoSetting);
+        AppCompatButton GotoSetting = viewDialog.findViewById(R.id.btnGotoSetting);
 
         GotoSetting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -862,11 +862,11 @@ public class HomeActivity extends AppCompatActivity {
 
         final AlertDialog alertDialog = buider.create();
 
-        AppCompatTextView txtNoteDialog = (AppCompatTextView) viewDialog.findViewById(R.id.NoteDialog);
-        AppCompatTextView txtUserReviews = (AppCompatTextView) viewDialog.findViewById(R.id.UserReviews);
+        AppCompatTextView txtNoteDialog = viewDialog.findViewById(R.id.NoteDialog);
+        AppCompatTextView txtUserReviews = viewDialog.findViewById(R.id.UserReviews);
         txtNoteDialog.setTypeface(MyApplication.font_Nexa_L);
         txtUserReviews.setTypeface(MyApplication.font_Nexa_B);
-        AppCompatButton GotoSetting = (AppCompatButton) viewDialog.findViewById(R.id.btnGotoSetting);
+        AppCompatButton GotoSetting = viewDialog.findViewById(R.id.btnGotoSetting);
 
         GotoSetting.setOnClickListener(new View.OnClickListener() {
             @Override

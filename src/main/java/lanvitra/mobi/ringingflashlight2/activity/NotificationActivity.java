@@ -75,9 +75,9 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.green));
-        RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+        RippleBackground rippleBackground = findViewById(R.id.content);
         // The ripple starts as soon as the views are bound and runs for as long as the screen is
         // shown.
         rippleBackground.startRippleAnimation();
@@ -85,41 +85,41 @@ public class NotificationActivity extends AppCompatActivity {
         // This call replaces the title set on the line above, so only the incoming call title
         // takes effect.
         setTitle(getResources().getString(R.string.incomming_call));
-        txtOnFlash = (AppCompatTextView) findViewById(R.id.txtOnFlash);
-        txtOnFlashNumber = (AppCompatTextView) findViewById(R.id.txtOnFlashNumber);
-        txtNoteOnFlash = (AppCompatTextView) findViewById(R.id.txtNoteOnFlash);
-        txtOffFlash = (AppCompatTextView) findViewById(R.id.txtOffFlash);
-        txtOffFlashNumber = (AppCompatTextView) findViewById(R.id.txtOffFlashNumber);
-        txtNoteOffFlash = (AppCompatTextView) findViewById(R.id.txtNoteOffFlash);
-        txtStrobes = (AppCompatTextView) findViewById(R.id.txtStrobes);
-        txtStrobesNumber = (AppCompatTextView) findViewById(R.id.txtStrobesNumber);
-        txtNoteStrobes = (AppCompatTextView) findViewById(R.id.txtNoteStrobes);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        txtFlashTime = (AppCompatTextView) findViewById(R.id.txtFlashTime);
-        txtFlashTimeNumber = (AppCompatTextView) findViewById(R.id.txtFlashTimeNumber);
-        txtNoteFlashTime = (AppCompatTextView) findViewById(R.id.txtNoteFlashTime);
-        txtAlertInterval = (AppCompatTextView) findViewById(R.id.txtAlertInterval);
-        txtAlertIntervalNumber = (AppCompatTextView) findViewById(R.id.txtAlertIntervalNumber);
-        txtNoteAlertInterval = (AppCompatTextView) findViewById(R.id.txtNoteAlertInterval);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        seekBarOnLength = (SeekBar) findViewById(R.id.seekBarOnLength);
-        seekBarOffLength = (SeekBar) findViewById(R.id.seekBarOffLength);
-        seekBarAlertInterval = (SeekBar) findViewById(R.id.seekBarAlertInterval);
-        seekBarFlashTime = (SeekBar) findViewById(R.id.seekBarFlashTime);
-        seekBarStrobes = (SeekBar) findViewById(R.id.seekBarStrobes);
-        btnTest = (AppCompatButton) findViewById(R.id.btnTest);
-        btnMinusAlertInterVal = (AppCompatImageView) findViewById(R.id.btnMinusAlertInterVal);
-        btnMinusFlashTime = (AppCompatImageView) findViewById(R.id.btnMinusFlashTime);
-        btnMinusOffLength = (AppCompatImageView) findViewById(R.id.btnMinusOffLength);
-        btnMinusOnLength = (AppCompatImageView) findViewById(R.id.btnMinusOnLength);
-        btnDrainAlertInterVal = (AppCompatImageView) findViewById(R.id.btnDrainAlertInterVal);
-        btnDrainOnLength = (AppCompatImageView) findViewById(R.id.btnDrainOnLength);
-        btnDrainOffLength = (AppCompatImageView) findViewById(R.id.btnDrainOffLength);
-        btnDrainFlashTime = (AppCompatImageView) findViewById(R.id.btnDrainFlashTime);
-        btnMinusStrobes = (AppCompatImageView) findViewById(R.id.btnMinusStrobes);
-        btnDrainStrobes = (AppCompatImageView) findViewById(R.id.btnDrainStrobes);
-        imgButtonBack = (AppCompatImageButton) findViewById(R.id.imgButtonBack);
-        btnListApp = (AppCompatImageButton) findViewById(R.id.btnListApp);
+        txtOnFlash = findViewById(R.id.txtOnFlash);
+        txtOnFlashNumber = findViewById(R.id.txtOnFlashNumber);
+        txtNoteOnFlash = findViewById(R.id.txtNoteOnFlash);
+        txtOffFlash = findViewById(R.id.txtOffFlash);
+        txtOffFlashNumber = findViewById(R.id.txtOffFlashNumber);
+        txtNoteOffFlash = findViewById(R.id.txtNoteOffFlash);
+        txtStrobes = findViewById(R.id.txtStrobes);
+        txtStrobesNumber = findViewById(R.id.txtStrobesNumber);
+        txtNoteStrobes = findViewById(R.id.txtNoteStrobes);
+        appBarLayout = findViewById(R.id.appbar);
+        txtFlashTime = findViewById(R.id.txtFlashTime);
+        txtFlashTimeNumber = findViewById(R.id.txtFlashTimeNumber);
+        txtNoteFlashTime = findViewById(R.id.txtNoteFlashTime);
+        txtAlertInterval = findViewById(R.id.txtAlertInterval);
+        txtAlertIntervalNumber = findViewById(R.id.txtAlertIntervalNumber);
+        txtNoteAlertInterval = findViewById(R.id.txtNoteAlertInterval);
+        collapsingToolbarLayout = findViewById(R.id.collapsing);
+        seekBarOnLength = findViewById(R.id.seekBarOnLength);
+        seekBarOffLength = findViewById(R.id.seekBarOffLength);
+        seekBarAlertInterval = findViewById(R.id.seekBarAlertInterval);
+        seekBarFlashTime = findViewById(R.id.seekBarFlashTime);
+        seekBarStrobes = findViewById(R.id.seekBarStrobes);
+        btnTest = findViewById(R.id.btnTest);
+        btnMinusAlertInterVal = findViewById(R.id.btnMinusAlertInterVal);
+        btnMinusFlashTime = findViewById(R.id.btnMinusFlashTime);
+        btnMinusOffLength = findViewById(R.id.btnMinusOffLength);
+        btnMinusOnLength = findViewById(R.id.btnMinusOnLength);
+        btnDrainAlertInterVal = findViewById(R.id.btnDrainAlertInterVal);
+        btnDrainOnLength = findViewById(R.id.btnDrainOnLength);
+        btnDrainOffLength = findViewById(R.id.btnDrainOffLength);
+        btnDrainFlashTime = findViewById(R.id.btnDrainFlashTime);
+        btnMinusStrobes = findViewById(R.id.btnMinusStrobes);
+        btnDrainStrobes = findViewById(R.id.btnDrainStrobes);
+        imgButtonBack = findViewById(R.id.imgButtonBack);
+        btnListApp = findViewById(R.id.btnListApp);
         // Plus and minus buttons share one listener class per direction and are told apart by
         // their view tags.
         btnListApp.setOnClickListener(new ButtonListAppClick());
@@ -134,7 +134,7 @@ public class NotificationActivity extends AppCompatActivity {
         btnDrainFlashTime.setOnClickListener(new ButtonDrainClick());
         btnDrainStrobes.setOnClickListener(new ButtonDrainClick());
         btnMinusStrobes.setOnClickListener(new ButtonMinusClick());
-        imgMore = (AppCompatImageButton) findViewById(R.id.imgMore);
+        imgMore = findViewById(R.id.imgMore);
         imgMore.setOnClickListener(new MoreAppClick());
         txtStrobes.setTypeface(MyApplication.font_Nexa_B);
         txtStrobesNumber.setTypeface(MyApplication.font_Nexa_B);
@@ -147,8 +147,8 @@ public class NotificationActivity extends AppCompatActivity {
         txtNoteOffFlash.setTypeface(MyApplication.font_Nexa_L);
         collapsingToolbarLayout.setExpandedTitleTypeface(MyApplication.font_Nexa_B);
         collapsingToolbarLayout.setCollapsedTitleTypeface(MyApplication.font_Nexa_B);
-        title1 = (AppCompatTextView) findViewById(R.id.title1);
-        title2 = (AppCompatTextView)findViewById(R.id.title2);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
         txtFlashTime.setTypeface(MyApplication.font_Nexa_B);
         txtFlashTimeNumber.setTypeface(MyApplication.font_Nexa_B);
         txtNoteFlashTime.setTypeface(MyApplication.font_Nexa_L);

@@ -70,9 +70,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         public ViewHolderAppList(View itemView) {
             super(itemView);
 
-            imgIcon = (AppCompatImageView) itemView.findViewById(R.id.imgIcon);
-            txtNameApp = (AppCompatTextView) itemView.findViewById(R.id.txtNameApp);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.cbSelect);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            txtNameApp = itemView.findViewById(R.id.txtNameApp);
+            checkBox = itemView.findViewById(R.id.cbSelect);
 
             // Tapping the checkbox and tapping the row do the same thing.
             checkBox.setOnClickListener(new View.OnClickListener() {
