@@ -37,6 +37,7 @@ import qiu.niorgai.StatusBarCompat;
 
 import lanvitra.mobi.ringingflashlight2.R;
 import lanvitra.mobi.ringingflashlight2.ads.AdsUtil;
+import lanvitra.mobi.ringingflashlight2.util.Common;
 import lanvitra.mobi.ringingflashlight2.util.CustomTypefaceSpan;
 import lanvitra.mobi.ringingflashlight2.util.SpUtil;
 import lanvitra.mobi.ringingflashlight2.weiget.RippleBackground;
@@ -116,14 +117,14 @@ public class HomeActivity extends AppCompatActivity {
 
 
         // Counts app launches. The counter is reset to 0 by either button in the review dialog.
-        SpUtil.getInstance().putInt("run_app", (SpUtil.getInstance().getInt("run_app") + 1));
+        SpUtil.getInstance().putInt(Common.NUMBER_RUN_APP, (SpUtil.getInstance().getInt(Common.NUMBER_RUN_APP) + 1));
         // The delay lets the activity finish laying out before the dialog shows. The review prompt
         // appears from the sixth launch on (count above 5), unless "do not show again" was ticked.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Log.e("RUN_APP", "" + SpUtil.getInstance().getInt("run_app"));
-                if (SpUtil.getInstance().getInt("run_app") > 5) {
-                    if (!SpUtil.getInstance().getBoolean("ShowAgainDialogReviews", false)) {
+                Log.e("RUN_APP", "" + SpUtil.getInstance().getInt(Common.NUMBER_RUN_APP));
+                if (SpUtil.getInstance().getInt(Common.NUMBER_RUN_APP) > Common.RUN_APP) {
+                    if (!SpUtil.getInstance().getBoolean(Common.ShowAgainDialogReviews, false)) {
                         ShowDialogReviews();
                     }
                 }
@@ -149,10 +150,10 @@ public class HomeActivity extends AppCompatActivity {
         // Switches are restored from stored values only after their listeners are attached. A
         // switch restored as checked therefore runs its change handler, which re-checks
         // permissions and may prompt right away on launch.
-        updateUIPermission("incoming_call");
-        updateUIPermission("incoming_text");
+        updateUIPermission(Common.INCOMING_CALL);
+        updateUIPermission(Common.INCOMING_TEXT);
 
-        switchNotification.setChecked(SpUtil.getInstance().getBoolean("notification", false));
+        switchNotification.setChecked(SpUtil.getInstance().getBoolean(Common.NOTIFICATION, false));
         setOnOffSwitch();
         // Asks for the camera at launch on API 23 and up. Request code 963 routes the answer to
         // the camera branch of onRequestPermissionsResult.
@@ -170,14 +171,14 @@ public class HomeActivity extends AppCompatActivity {
     private void requestCallPermission() {
         if (isCallPermissionAllowed()) {
 
-            switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean("incoming_call", false));
+            switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_CALL, false));
         } else {
             // Request code 789 is shared with the settings-screen return in ShowPermissionPhone,
             // so onActivityResult and onRequestPermissionsResult both handle it.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
-                    789);
-            switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean("incoming_call", false));
+                    Common.PERMISSION_PHONE);
+            switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_CALL, false));
 
         }
     }
@@ -188,21 +189,21 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void requestSMSPermission() {
         if (isSMSPermissionAllowed()) {
-            switchIncomingText.setChecked(SpUtil.getInstance().getBoolean("incoming_text", false));
+            switchIncomingText.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_TEXT, false));
         } else {
-            switchIncomingText.setChecked(SpUtil.getInstance().getBoolean("incoming_text", false));
+            switchIncomingText.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_TEXT, false));
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECEIVE_SMS},
-                    456);
+                    Common.PERMISSTION_SMS);
         }
     }
 
     private void setOnOffSwitch() {
 
-        if (SpUtil.getInstance().getBoolean("incoming_text", true) ||
-                SpUtil.getInstance().getBoolean("incoming_call", true) ||
-                SpUtil.getInstance().getBoolean("notification", false)) {
+        if (SpUtil.getInstance().getBoolean(Common.INCOMING_TEXT, true) ||
+                SpUtil.getInstance().getBoolean(Common.INCOMING_CALL, true) ||
+                SpUtil.getInstance().getBoolean(Common.NOTIFICATION, false)) {
         } else {
         }
     }
@@ -214,7 +215,7 @@ public class HomeActivity extends AppCompatActivity {
     private boolean isNotificationServiceEnabled() {
         String pkgName = getPackageName();
         final String flat = Settings.Secure.getString(getContentResolver(),
-                "enabled_notification_listeners");
+                Common.ENABLED_NOTIFICATION_LISTENERS);
         if (!TextUtils.isEmpty(flat)) {
             final String[] names = flat.split(":");
             for (int i = 0; i < names.length; i++) {
@@ -250,11 +251,11 @@ public class HomeActivity extends AppCompatActivity {
             // handlers then send the user to the app settings page instead of the system prompt.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("set to never ask again", "Manifest.permission.RECEIVE_SMS");
-                SpUtil.getInstance().putBoolean("no_show_incoming_text", true);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_INCOMING_TEXT, true);
             } else {
                 //permission granted do the work
                 Log.e("allowed", "Manifest.permission.RECEIVE_SMS");
-                SpUtil.getInstance().putBoolean("no_show_incoming_text", false);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_INCOMING_TEXT, false);
                 return true;
             }
         }
@@ -272,10 +273,10 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("set to never ask again", "Manifest.permission.READ_PHONE_STATE");
-                SpUtil.getInstance().putBoolean("no_show_incoming_call", true);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_INCOMING_CALL, true);
             } else {
                 Log.e("allowed", "Manifest.permission.READ_PHONE_STATE");
-                SpUtil.getInstance().putBoolean("no_show_incoming_call", false);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_INCOMING_CALL, false);
                 return true;
             }
         }
@@ -292,11 +293,11 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("set to never ask again", "Manifest.permission.CAMERA");
-                SpUtil.getInstance().putBoolean("no_show_camera", true);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_CAMERA, true);
             } else {
                 //permission granted do the work
                 Log.e("allowed", "Manifest.permission.CAMERA");
-                SpUtil.getInstance().putBoolean("no_show_camera", false);
+                SpUtil.getInstance().putBoolean(Common.NO_SHOW_CAMERA, false);
                 return true;
             }
         }
@@ -309,18 +310,18 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void updateUIAndDBPermission(String permission) {
         switch (permission) {
-            case "incoming_call":
+            case Common.INCOMING_CALL:
                
                 boolean missed = isCallPermissionAllowed();
                 // The "incoming_call" key is derived here only from the phone permission.
-                SpUtil.getInstance().putBoolean("incoming_call", missed);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, missed);
                 switchIncomingCall.setChecked(missed);
                
                 break;
-            case "incoming_text":
+            case Common.INCOMING_TEXT:
               
                 boolean incommingText = isSMSPermissionAllowed();
-                SpUtil.getInstance().putBoolean("incoming_text", incommingText);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, incommingText);
                 switchIncomingText.setChecked(incommingText);
                
                 break;
@@ -333,12 +334,12 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void updateUIPermission(String permission) {
         switch (permission) {
-            case "incoming_call":
-                switchMissed.setChecked(SpUtil.getInstance().getBoolean("missed_call"));
-                switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean("incoming_call"));
+            case Common.INCOMING_CALL:
+                switchMissed.setChecked(SpUtil.getInstance().getBoolean(Common.MISSEDCALL));
+                switchIncomingCall.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_CALL));
                 break;
-            case "incoming_text":
-                switchIncomingText.setChecked(SpUtil.getInstance().getBoolean("incoming_text"));
+            case Common.INCOMING_TEXT:
+                switchIncomingText.setChecked(SpUtil.getInstance().getBoolean(Common.INCOMING_TEXT));
                 break;
         }
     }
@@ -348,7 +349,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!isCameraPermissionAllowed()) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
-                    963);
+                    Common.PERMISSION_CAMERA);
         }
 
 
@@ -375,7 +376,7 @@ public class HomeActivity extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
-                        963);
+                        Common.PERMISSION_CAMERA);
             }
         }
 
@@ -392,11 +393,11 @@ public class HomeActivity extends AppCompatActivity {
         // whatever the user left enabled there.
         if (requestCode == 1000) {
             if (isNotificationServiceEnabled()) {
-                SpUtil.getInstance().putBoolean("notification", true);
+                SpUtil.getInstance().putBoolean(Common.NOTIFICATION, true);
                 switchNotification.setChecked(true);
             } else {
                 switchNotification.setChecked(false);
-                SpUtil.getInstance().putBoolean("notification", false);
+                SpUtil.getInstance().putBoolean(Common.NOTIFICATION, false);
             }
             EnableUI();
         }
@@ -405,26 +406,26 @@ public class HomeActivity extends AppCompatActivity {
         // clickFuncsion.
         if (requestCode == 20000) {
             if (CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
-                if (clickFuncsion.equals("incoming_text")) {
+                if (clickFuncsion.equals(Common.INCOMING_TEXT)) {
                     switchIncomingText.setChecked(true);
-                    SpUtil.getInstance().putBoolean("incoming_text", true);
-                } else if (clickFuncsion.equals("missed_call")) {
+                    SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
+                } else if (clickFuncsion.equals(Common.MISSEDCALL)) {
                     if (!isCallPermissionAllowed()) {
-                        if (SpUtil.getInstance().getBoolean("no_show_incoming_call", false)) {
+                        if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                             ShowPermissionPhone();
                         } else {
                             requestCallPermission();
                         }
                     } else {
-                        SpUtil.getInstance().putBoolean("missed_call", true);
+                        SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                     }
 
 
                 }
             } else {
-                if (clickFuncsion.equals("incoming_text")) {
+                if (clickFuncsion.equals(Common.INCOMING_TEXT)) {
                     switchIncomingText.setChecked(false);
-                } else if (clickFuncsion.equals("missed_call")) {
+                } else if (clickFuncsion.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(false);
                 }
             }
@@ -432,21 +433,21 @@ public class HomeActivity extends AppCompatActivity {
             EnableUI();
         }
 
-        if (requestCode == 789) {
+        if (requestCode == Common.PERMISSION_PHONE) {
             Log.e("PERMISSTION", "PERMISSION_PHONE");
             boolean isPermission = isCallPermissionAllowed();
 
             // The grant completes whichever flow asked for it: missed call or incoming call.
             if (isPermission) {
-                if (clickFuncsion.equals("missed_call")) {
+                if (clickFuncsion.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(true);
-                    SpUtil.getInstance().putBoolean("missed_call", true);
+                    SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                 } else {
                     switchIncomingCall.setChecked(true);
-                    SpUtil.getInstance().putBoolean("incoming_call", true);
+                    SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, true);
                 }
             } else {
-                if (clickFuncsion.equals("missed_call")) {
+                if (clickFuncsion.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(false);
                 } else {
                     switchIncomingCall.setChecked(false);
@@ -455,7 +456,7 @@ public class HomeActivity extends AppCompatActivity {
             EnableUI();
         }
 
-        if (requestCode == 456) {
+        if (requestCode == Common.PERMISSTION_SMS) {
             Log.e("PERMISSTION", "PERMISSTION_SMS");
             boolean isPermission = isSMSPermissionAllowed();
 
@@ -466,17 +467,17 @@ public class HomeActivity extends AppCompatActivity {
                 if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
                     ShowDialogPerMissedGetApp();
                 } else {
-                    SpUtil.getInstance().putBoolean("incoming_text", true);
+                    SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                 }
             } else {
                 switchIncomingText.setChecked(false);
-                SpUtil.getInstance().putBoolean("incoming_text", false);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, false);
             }
 
             EnableUI();
 
         }
-        if (requestCode == 963) {
+        if (requestCode == Common.PERMISSION_CAMERA) {
             Log.e("PERMISSTION", "PERMISSION_CAMERA");
             boolean isPermission = isCameraPermissionAllowed();
 
@@ -484,7 +485,7 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 // If the user blocked the camera prompt, any open camera dialog is replaced by a
                 // fresh one, so at most one is held in dialogCamera.
-                if (SpUtil.getInstance().getBoolean("no_show_camera", false)) {
+                if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                     if (dialogCamera != null) {
                         dialogCamera.cancel();
                         dialogCamera = null;
@@ -513,19 +514,19 @@ public class HomeActivity extends AppCompatActivity {
         // class.
         switch (requestCode) {
 
-            case 789: {
+            case Common.PERMISSION_PHONE: {
                 // Outside the missed-call flow, storage and the incoming-call switch follow the grant.
-                if (!clickFuncsion.equals("missed_call")) {
-                    updateUIAndDBPermission("incoming_call");
+                if (!clickFuncsion.equals(Common.MISSEDCALL)) {
+                    updateUIAndDBPermission(Common.INCOMING_CALL);
                 }
                 if (isCallPermissionAllowed()) {
-                    if (clickFuncsion.equals("missed_call") ) {
+                    if (clickFuncsion.equals(Common.MISSEDCALL) ) {
                         switchMissed.setChecked(true);
-                        SpUtil.getInstance().putBoolean("missed_call", true);
+                        SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                     }
 
                 } else {
-                    if (clickFuncsion.equals("missed_call")) {
+                    if (clickFuncsion.equals(Common.MISSEDCALL)) {
                         switchMissed.setChecked(false);
                     }
                 }
@@ -533,16 +534,16 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             }
 
-            case 456: {
+            case Common.PERMISSTION_SMS: {
                 // A grant alone is not enough here. Incoming text also needs usage access before
                 // "incoming_text" is stored as true.
-                updateUIAndDBPermission("incoming_text");
+                updateUIAndDBPermission(Common.INCOMING_TEXT);
                 if (isSMSPermissionAllowed()) {
                     if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
-                        SpUtil.getInstance().putBoolean("incoming_text", false);
+                        SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, false);
                         ShowDialogPerMissedGetApp();
                     } else {
-                        SpUtil.getInstance().putBoolean("incoming_text", true);
+                        SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                     }
                 }
 
@@ -550,12 +551,12 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             }
 
-            case 963: {
+            case Common.PERMISSION_CAMERA: {
                 boolean isPermission = isCameraPermissionAllowed();
 
                 if (isPermission) {
                 } else {
-                    if (SpUtil.getInstance().getBoolean("no_show_camera", false)) {
+                    if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
                             dialogCamera = null;
@@ -574,9 +575,9 @@ public class HomeActivity extends AppCompatActivity {
 
             // 11111 refreshes both call and text state together. It is not requested anywhere in
             // this class.
-            case 11111: {
-                updateUIAndDBPermission("incoming_text");
-                updateUIAndDBPermission("incoming_call");
+            case Common.PERMISSION_ALL: {
+                updateUIAndDBPermission(Common.INCOMING_TEXT);
+                updateUIAndDBPermission(Common.INCOMING_CALL);
                 if (!isCameraPermissionAllowed()) {
                     requestCameraPermission();
                 }
@@ -597,8 +598,8 @@ public class HomeActivity extends AppCompatActivity {
         int mode = 0;
         // Below API 19 the op is never queried and mode stays 0, which equals
         // AppOpsManager.MODE_ALLOWED, so older devices count usage access as granted.
-        if (Build.VERSION.SDK_INT >= 19) {
-            mode = appOps.checkOpNoThrow("android:get_usage_stats",
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getPackageName());
         }
 
@@ -684,7 +685,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Either answer resets the launch counter, so the prompt returns after six more
                 // launches unless "do not show again" is ticked.
-                SpUtil.getInstance().putInt("run_app", 0);
+                SpUtil.getInstance().putInt(Common.NUMBER_RUN_APP, 0);
                 String email = "feedback@app.example";
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", email, null));
@@ -700,7 +701,7 @@ public class HomeActivity extends AppCompatActivity {
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtil.getInstance().putInt("run_app", 0);
+                SpUtil.getInstance().putInt(Common.NUMBER_RUN_APP, 0);
                 String appUrl = "https://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(appUrl));
@@ -714,7 +715,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unticking clears the flag again, so only the state when the dialog closes
                 // counts.
-                SpUtil.getInstance().putBoolean("ShowAgainDialogReviews", isChecked);
+                SpUtil.getInstance().putBoolean(Common.ShowAgainDialogReviews, isChecked);
             }
         });
 
@@ -753,7 +754,7 @@ public class HomeActivity extends AppCompatActivity {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", HomeActivity.this.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
-                HomeActivity.this.startActivityForResult(intent, 789);
+                HomeActivity.this.startActivityForResult(intent, Common.PERMISSION_PHONE);
                 alertDialog.dismiss();
             }
         });
@@ -796,7 +797,7 @@ public class HomeActivity extends AppCompatActivity {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", HomeActivity.this.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
-                HomeActivity.this.startActivityForResult(intent, 456);
+                HomeActivity.this.startActivityForResult(intent, Common.PERMISSTION_SMS);
                 alertDialog.dismiss();
             }
         });
@@ -841,7 +842,7 @@ public class HomeActivity extends AppCompatActivity {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", HomeActivity.this.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
-                HomeActivity.this.startActivityForResult(intent, 963);
+                HomeActivity.this.startActivityForResult(intent, Common.PERMISSION_CAMERA);
                 // Clears the field so the next camera prompt builds a new dialog instead of
                 // cancelling this dismissed one.
                 dialogCamera = null;
@@ -875,7 +876,7 @@ public class HomeActivity extends AppCompatActivity {
                 // The setting is named by its action string. The result comes back under request
                 // code 1000.
                 HomeActivity.this.startActivityForResult(new Intent(
-                        "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 1000);
+                        Common.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1000);
             }
         });
 
@@ -963,14 +964,14 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Set before any prompt, so a later result is applied to this switch.
-            clickFuncsion = "incoming_call";
+            clickFuncsion = Common.INCOMING_CALL;
             // Checking a switch only starts the permission chain: camera first, then phone. The
             // key is stored as true only when everything is already granted. Otherwise the result
             // handlers finish the job.
             if (isChecked) {
                 boolean isCamera = isCameraPermissionAllowed();
                 if (!isCamera) {
-                    if (SpUtil.getInstance().getBoolean("no_show_camera", false)) {
+                    if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
                             dialogCamera = null;
@@ -983,19 +984,19 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     boolean isCall = isCallPermissionAllowed();
                     if (!isCall) {
-                        if (SpUtil.getInstance().getBoolean("no_show_incoming_call", false)) {
+                        if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                             ShowPermissionPhone();
                         } else {
                             requestCallPermission();
                         }
                     } else {
-                        SpUtil.getInstance().putBoolean("incoming_call", true);
+                        SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, true);
                     }
                 }
             } else {
                 // Unchecking only clears the stored flag. Granted permissions are left as they
                 // are.
-                SpUtil.getInstance().putBoolean("incoming_call", false);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, false);
             }
             setOnOffSwitch();
         }
@@ -1004,11 +1005,11 @@ public class HomeActivity extends AppCompatActivity {
     private class IncomingTextChange implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            clickFuncsion = "incoming_text";
+            clickFuncsion = Common.INCOMING_TEXT;
             if (isChecked) {
                 boolean isCamera = isCameraPermissionAllowed();
                 if (!isCamera) {
-                    if (SpUtil.getInstance().getBoolean("no_show_camera", false)) {
+                    if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
                             dialogCamera = null;
@@ -1023,7 +1024,7 @@ public class HomeActivity extends AppCompatActivity {
                     // stored only when all three are granted.
                     boolean isSMS = isSMSPermissionAllowed();
                     if (!isSMS) {
-                        if (SpUtil.getInstance().getBoolean("no_show_incoming_text", false)) {
+                        if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_TEXT, false)) {
                             ShowPermissionSMS();
                         } else {
                             requestSMSPermission();
@@ -1033,12 +1034,12 @@ public class HomeActivity extends AppCompatActivity {
                         if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
                             ShowDialogPerMissedGetApp();
                         } else {
-                            SpUtil.getInstance().putBoolean("incoming_text", true);
+                            SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                         }
                     }
                 }
             } else {
-                SpUtil.getInstance().putBoolean("incoming_text", false);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, false);
             }
             setOnOffSwitch();
         }
@@ -1057,10 +1058,10 @@ public class HomeActivity extends AppCompatActivity {
                     enableNotificationListenerAlertDialog.show();
 
                 } else {
-                    SpUtil.getInstance().putBoolean("notification", isChecked);
+                    SpUtil.getInstance().putBoolean(Common.NOTIFICATION, isChecked);
                 }
             } else {
-                SpUtil.getInstance().putBoolean("notification", isChecked);
+                SpUtil.getInstance().putBoolean(Common.NOTIFICATION, isChecked);
             }
             setOnOffSwitch();
         }
@@ -1070,11 +1071,11 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            clickFuncsion = "missed_call";
+            clickFuncsion = Common.MISSEDCALL;
             if (isChecked) {
                 boolean isCamera = isCameraPermissionAllowed();
                 if (!isCamera) {
-                    if (SpUtil.getInstance().getBoolean("no_show_camera", false)) {
+                    if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
                             dialogCamera = null;
@@ -1095,18 +1096,18 @@ public class HomeActivity extends AppCompatActivity {
                     } else {
                         boolean isCallPermission = isCallPermissionAllowed();
                         if (!isCallPermission) {
-                            if (SpUtil.getInstance().getBoolean("no_show_incoming_call", false)) {
+                            if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                                 ShowPermissionPhone();
                             } else {
                                 requestCallPermission();
                             }
                         } else {
-                            SpUtil.getInstance().putBoolean("missed_call", true);
+                            SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                         }
                     }
                 }
             } else {
-                SpUtil.getInstance().putBoolean("missed_call", false);
+                SpUtil.getInstance().putBoolean(Common.MISSEDCALL, false);
             }
             setOnOffSwitch();
         }

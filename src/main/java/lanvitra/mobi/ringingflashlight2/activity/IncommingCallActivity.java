@@ -22,6 +22,7 @@ import qiu.niorgai.StatusBarCompat;
 
 import lanvitra.mobi.ringingflashlight2.R;
 import lanvitra.mobi.ringingflashlight2.ads.AdsUtil;
+import lanvitra.mobi.ringingflashlight2.util.Common;
 import lanvitra.mobi.ringingflashlight2.util.SpUtil;
 import lanvitra.mobi.ringingflashlight2.util.flashlight;
 import lanvitra.mobi.ringingflashlight2.weiget.RippleBackground;
@@ -118,8 +119,8 @@ public class IncommingCallActivity extends AppCompatActivity {
         seekBarOffLength.setMax(750);
         // Reads through SpUtil, so this must stay after SpUtil.init in initViews. initViews must
         // therefore run before initData.
-        seekBarOnLength.setProgress(SpUtil.getInstance().getInt("on_length_incomming_call"));
-        seekBarOffLength.setProgress(SpUtil.getInstance().getInt("off_length_incomming_call"));
+        seekBarOnLength.setProgress(SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL));
+        seekBarOffLength.setProgress(SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL));
     }
 
     @Override
@@ -179,8 +180,8 @@ public class IncommingCallActivity extends AppCompatActivity {
                 btnTest.setBackgroundResource(R.drawable.round_button);
                 btnTest.setText(getResources().getString(R.string.test_off));
                 // stored values are seek bar progress; actual lengths start at 250 ms
-                int finalOn = SpUtil.getInstance().getInt("on_length_incomming_call") + 250;
-                int finalOff = SpUtil.getInstance().getInt("off_length_incomming_call") + 250;
+                int finalOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL) + 250;
+                int finalOff = SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL) + 250;
                 // The camera is started before the flash pattern begins. Each test start repeats
                 // this pair.
                 flashlight.StartCamera();
@@ -223,7 +224,7 @@ public class IncommingCallActivity extends AppCompatActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Saves only when the drag ends, so a drag writes once instead of on every progress
             // step.
-            SpUtil.getInstance().putInt("off_length_incomming_call", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_CALL, seekBar.getProgress());
         }
     }
 
@@ -249,7 +250,7 @@ public class IncommingCallActivity extends AppCompatActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Saves only when the drag ends, like the off-length bar.
             Log.e("DEV", "" + seekBar.getProgress());
-            SpUtil.getInstance().putInt("on_length_incomming_call", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_CALL, seekBar.getProgress());
         }
     }
 
@@ -270,49 +271,49 @@ public class IncommingCallActivity extends AppCompatActivity {
     private class DrainOff implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int values = SpUtil.getInstance().getInt("off_length_incomming_call");
+            int values = SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL);
             values = values + 1;
             // setProgress clamps to 0..750, so stepping past either end leaves the bar at the
             // limit. For example, 750 + 1 stays 750.
             seekBarOffLength.setProgress(values);
             // Stores the clamped progress, not the raw sum, so the saved value stays within the
             // bar's range.
-            SpUtil.getInstance().putInt("off_length_incomming_call", seekBarOffLength.getProgress());
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_CALL, seekBarOffLength.getProgress());
         }
     }
 
     private class DrainOn implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int values = SpUtil.getInstance().getInt("on_length_incomming_call");
+            int values = SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL);
             values = values + 1;
             // setProgress also calls OnlengthChange.onProgressChanged, which updates the label and
             // stops a running test.
             seekBarOnLength.setProgress(values);
-            SpUtil.getInstance().putInt("on_length_incomming_call", seekBarOnLength.getProgress());
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_CALL, seekBarOnLength.getProgress());
         }
     }
 
     private class MinusOff implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int values = SpUtil.getInstance().getInt("off_length_incomming_call");
+            int values = SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL);
             values = values - 1;
             // Clamped at 0, so 0 - 1 stays 0 and the length never goes below 250 ms.
             seekBarOffLength.setProgress(values);
-            SpUtil.getInstance().putInt("off_length_incomming_call", seekBarOffLength.getProgress());
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_CALL, seekBarOffLength.getProgress());
         }
     }
 
     private class MinusOn implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int values = SpUtil.getInstance().getInt("on_length_incomming_call");
+            int values = SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL);
             values = values - 1;
             // Reads the saved value rather than the bar, so the saved value and the bar must stay
             // in step. The put below keeps them aligned.
             seekBarOnLength.setProgress(values);
-            SpUtil.getInstance().putInt("on_length_incomming_call", seekBarOnLength.getProgress());
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_CALL, seekBarOnLength.getProgress());
         }
     }
     private class MoreAppClick implements View.OnClickListener{

@@ -170,10 +170,10 @@ public class MissedCallActivity extends AppCompatActivity{
         // labels, so the listeners must be attached before this runs. Only onStopTrackingTouch
         // writes to SpUtil, so loading does not store anything again.
         seekBarStrobes.setProgress(SpUtil.getInstance().getInt(Common.FLASH_NUMBER_MISSED));
-        seekBarOnLength.setProgress(SpUtil.getInstance().getInt("on_length_missed"));
-        seekBarOffLength.setProgress(SpUtil.getInstance().getInt("off_length_missed"));
-        seekBarAlertInterval.setProgress(SpUtil.getInstance().getInt("alert_interval_missed"));
-        seekBarFlashTime.setProgress(SpUtil.getInstance().getInt("flash_time_missed"));
+        seekBarOnLength.setProgress(SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED));
+        seekBarOffLength.setProgress(SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED));
+        seekBarAlertInterval.setProgress(SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_MISSED));
+        seekBarFlashTime.setProgress(SpUtil.getInstance().getInt(Common.FLASH_TIME_MISSED));
     }
 
     private class BackOnClick implements AppCompatImageButton.OnClickListener{
@@ -207,7 +207,7 @@ public class MissedCallActivity extends AppCompatActivity{
             int i = Integer.parseInt(v.getTag().toString());
             switch (i){
                 case 0:
-                    values = SpUtil.getInstance().getInt("on_length_missed")-1;
+                    values = SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED)-1;
                     // Stops at progress 0, so the stored value never goes below 0.
                     if(values>-1) {
                         // setProgress calls onProgressChanged, so this updates the label and stops
@@ -215,28 +215,28 @@ public class MissedCallActivity extends AppCompatActivity{
                         // does not store anything.
                         seekBarOnLength.setProgress(values);
 
-                        SpUtil.getInstance().putInt("on_length_missed",values);
+                        SpUtil.getInstance().putInt(Common.ON_LENGTH_MISSED,values);
                     }
                     break;
                 case 1:
-                    values = SpUtil.getInstance().getInt("off_length_missed")-1;
+                    values = SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED)-1;
                     if (values>-1){
                         seekBarOffLength.setProgress(values);
-                        SpUtil.getInstance().putInt("off_length_missed",values);
+                        SpUtil.getInstance().putInt(Common.OFF_LENGTH_MISSED,values);
                     }
                     break;
                 case 2:
-                    values = SpUtil.getInstance().getInt("flash_time_missed")-1;
+                    values = SpUtil.getInstance().getInt(Common.FLASH_TIME_MISSED)-1;
                     if (values>-1){
                         seekBarFlashTime.setProgress(values);
-                        SpUtil.getInstance().putInt("flash_time_missed",values);
+                        SpUtil.getInstance().putInt(Common.FLASH_TIME_MISSED,values);
                     }
                     break;
                 case 3:
-                    values = SpUtil.getInstance().getInt("alert_interval_missed")-1;
+                    values = SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_MISSED)-1;
                     if (values>-1){
                         seekBarAlertInterval.setProgress(values);
-                        SpUtil.getInstance().putInt("alert_interval_missed",values);
+                        SpUtil.getInstance().putInt(Common.ALERT_INTERVAL_MISSED,values);
                     }
                     break;
                case 4:
@@ -260,34 +260,34 @@ public class MissedCallActivity extends AppCompatActivity{
             int i = Integer.parseInt(v.getTag().toString());
             switch (i){
                 case 0:
-                    values = SpUtil.getInstance().getInt("on_length_missed")+1;
+                    values = SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED)+1;
                     // Compares against the seek bar's max, so the upper limits in initData apply
                     // here without being repeated.
                     if(values<= seekBarOnLength.getMax()) {
                         seekBarOnLength.setProgress(values);
 
-                        SpUtil.getInstance().putInt("on_length_missed",values);
+                        SpUtil.getInstance().putInt(Common.ON_LENGTH_MISSED,values);
                     }
                     break;
                 case 1:
-                    values = SpUtil.getInstance().getInt("off_length_missed")+1;
+                    values = SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED)+1;
                     if (values<= seekBarOffLength.getMax()){
                         seekBarOffLength.setProgress(values);
-                        SpUtil.getInstance().putInt("off_length_missed",values);
+                        SpUtil.getInstance().putInt(Common.OFF_LENGTH_MISSED,values);
                     }
                     break;
                 case 2:
-                    values = SpUtil.getInstance().getInt("flash_time_missed")+1;
+                    values = SpUtil.getInstance().getInt(Common.FLASH_TIME_MISSED)+1;
                     if (values<= seekBarFlashTime.getMax()){
                         seekBarFlashTime.setProgress(values);
-                        SpUtil.getInstance().putInt("flash_time_missed",values);
+                        SpUtil.getInstance().putInt(Common.FLASH_TIME_MISSED,values);
                     }
                     break;
                 case 3:
-                    values = SpUtil.getInstance().getInt("alert_interval_missed")+1;
+                    values = SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_MISSED)+1;
                     if (values<=seekBarAlertInterval.getMax()){
                         seekBarAlertInterval.setProgress(values);
-                        SpUtil.getInstance().putInt("alert_interval_missed",values);
+                        SpUtil.getInstance().putInt(Common.ALERT_INTERVAL_MISSED,values);
                     }
                     break;
                 case 4:
@@ -332,8 +332,8 @@ public class MissedCallActivity extends AppCompatActivity{
                     bntt.setText(getResources().getString(R.string.test_off));
                     // Adds the same 250 ms offset that the labels show, so the test uses what the
                     // user sees; for example a stored 100 gives 350 ms on.
-                    int on = SpUtil.getInstance().getInt("on_length_missed")+250;
-                    int off = SpUtil.getInstance().getInt("off_length_missed")+250;
+                    int on = SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED)+250;
+                    int off = SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED)+250;
 
                     Log.e("DUY", "On: " +on + "Off: " + off);
                     // StartCamera is called before OnFlash on every start, because OffFlash may
@@ -413,7 +413,7 @@ public class MissedCallActivity extends AppCompatActivity{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            SpUtil.getInstance().putInt("alert_interval_missed", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.ALERT_INTERVAL_MISSED, seekBar.getProgress());
         }
     }
     private class OfflengthChange implements SeekBar.OnSeekBarChangeListener{
@@ -441,7 +441,7 @@ public class MissedCallActivity extends AppCompatActivity{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            SpUtil.getInstance().putInt("off_length_missed", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_MISSED, seekBar.getProgress());
         }
     }
     private class OnlengthChange implements SeekBar.OnSeekBarChangeListener{
@@ -467,7 +467,7 @@ public class MissedCallActivity extends AppCompatActivity{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            SpUtil.getInstance().putInt("on_length_missed", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_MISSED, seekBar.getProgress());
         }
     }
     private class FlashTimesChange implements SeekBar.OnSeekBarChangeListener{
@@ -494,7 +494,7 @@ public class MissedCallActivity extends AppCompatActivity{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            SpUtil.getInstance().putInt("flash_time_missed", seekBar.getProgress());
+            SpUtil.getInstance().putInt(Common.FLASH_TIME_MISSED, seekBar.getProgress());
         }
     }
     private class AppBarLayoutListener implements  AppBarLayout.OnOffsetChangedListener{

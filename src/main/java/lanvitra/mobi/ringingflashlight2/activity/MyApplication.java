@@ -63,26 +63,26 @@ public class MyApplication extends Application {
 
         // These "missed" keys use <= 0, so a negative stored value is also reset to 0, unlike the
         // == 0 checks for the other groups.
-        if (SpUtil.getInstance().getInt("on_length_missed") <= 0) {
-            SpUtil.getInstance().putInt("on_length_missed", 0);
+        if (SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED) <= 0) {
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_MISSED, 0);
         }
-        if (SpUtil.getInstance().getInt("off_length_missed") <= 0) {
-            SpUtil.getInstance().putInt("off_length_missed", 0);
+        if (SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED) <= 0) {
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_MISSED, 0);
         }
-        if (SpUtil.getInstance().getInt("alert_interval_missed") <= 0) {
-            SpUtil.getInstance().putInt("alert_interval_missed", 0);
+        if (SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_MISSED) <= 0) {
+            SpUtil.getInstance().putInt(Common.ALERT_INTERVAL_MISSED, 0);
         }
-        if (SpUtil.getInstance().getInt("flash_time_missed") <= 0) {
-            SpUtil.getInstance().putInt("flash_time_missed", 0);
+        if (SpUtil.getInstance().getInt(Common.FLASH_TIME_MISSED) <= 0) {
+            SpUtil.getInstance().putInt(Common.FLASH_TIME_MISSED, 0);
         }
         if (SpUtil.getInstance().getInt(Common.FLASH_NUMBER_MISSED) <= 0) {
             SpUtil.getInstance().putInt(Common.FLASH_NUMBER_MISSED, 0);
         }
-        if (SpUtil.getInstance().getInt("on_length_incomming_call") == 0) {
-            SpUtil.getInstance().putInt("on_length_incomming_call", 0);
+        if (SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL) == 0) {
+            SpUtil.getInstance().putInt(Common.ON_LENGTH_CALL, 0);
         }
-        if (SpUtil.getInstance().getInt("off_length_incomming_call") == 0) {
-            SpUtil.getInstance().putInt("off_length_incomming_call", 0);
+        if (SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL) == 0) {
+            SpUtil.getInstance().putInt(Common.OFF_LENGTH_CALL, 0);
         }
         if (SpUtil.getInstance().getInt(Common.ON_LENGTH_TEXT) == 0) {
             SpUtil.getInstance().putInt(Common.ON_LENGTH_TEXT, 0);

@@ -24,10 +24,10 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //We listen to two intents.  The new outgoing call only tells us of an outgoing call.  We use it to get the number.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // Only the number is kept here. The state change for this call arrives as a separate
             // phone state broadcast.
-            savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+            savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         } else{
             String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +38,7 @@ public class MyService extends Service {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
 
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 Log.d("TAMTAM +++++++++",level+"");
                 batteryLevel = level;
         }
@@ -63,11 +64,11 @@ public class MyService extends Service {
                         isFlash = false;
                     }
                 }
-                if (isFlash && SpUtil.getInstance().getBoolean("incoming_call", false)) {
+                if (isFlash && SpUtil.getInstance().getBoolean(Common.INCOMING_CALL, false)) {
                     calling = true;
                     flashlight.StartCamera();
-                    int timeOn = SpUtil.getInstance().getInt("on_length_incomming_call");
-                    int timeOff = SpUtil.getInstance().getInt("off_length_incomming_call");
+                    int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_CALL);
+                    int timeOff = SpUtil.getInstance().getInt(Common.OFF_LENGTH_CALL);
                     flashlight.OnFlash(timeOn + 250, timeOff + 250);
                 }
             }
@@ -88,22 +89,22 @@ public class MyService extends Service {
                 calling = false;
                 Log.e("event", "onMissedCall");
                 flashlight.OffFlash();
-                if (SpUtil.getInstance().getBoolean("missed_call", false)) {
-                    level = 3;
+                if (SpUtil.getInstance().getBoolean(Common.MISSEDCALL, false)) {
+                    level = Common.LEVEL_MISSCALL;
                     replay = 0;
-                    int timeReplay = SpUtil.getInstance().getInt("flash_time_missed") + 1;
-                    int timeOn = SpUtil.getInstance().getInt("on_length_missed");
-                    int timeOff = SpUtil.getInstance().getInt("off_length_missed");
+                    int timeReplay = SpUtil.getInstance().getInt(Common.FLASH_TIME_MISSED) + 1;
+                    int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED);
+                    int timeOff = SpUtil.getInstance().getInt(Common.OFF_LENGTH_MISSED);
                     int numberOnOff = SpUtil.getInstance().getInt(Common.FLASH_NUMBER_MISSED) + 1;
-                    int timeReplayInterval = SpUtil.getInstance().getInt("alert_interval_missed") + 1;
+                    int timeReplayInterval = SpUtil.getInstance().getInt(Common.ALERT_INTERVAL_MISSED) + 1;
                     Replay(timeReplay, timeOn + 250, timeOff + 250, numberOnOff, timeReplayInterval);
                 }
             }
             else if (event.equals("onIncomingText")) {
                 // Incoming Text
 
-                if (SpUtil.getInstance().getBoolean("incoming_text",false) && level<2) {
-                    level = 2;
+                if (SpUtil.getInstance().getBoolean(Common.INCOMING_TEXT,false) && level<Common.LEVEL_SMS) {
+                    level = Common.LEVEL_SMS;
                     replay = 0;
                     int timeReplay = SpUtil.getInstance().getInt(Common.FLASH_TIME_TEXT)+1;
                     int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_TEXT);
@@ -124,8 +125,8 @@ public class MyService extends Service {
             else if (event.equals("notification")) {
                 // Notification Posted
                 Log.e("notification","notification");
-                if (SpUtil.getInstance().getBoolean("notification",false) && level<=1) {
-                    level = 1;
+                if (SpUtil.getInstance().getBoolean(Common.NOTIFICATION,false) && level<=Common.LEVEL_NOTIFICATION) {
+                    level = Common.LEVEL_NOTIFICATION;
                     replay = 0;
                     int timeReplay = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION)+1;
                     int timeOn = SpUtil.getInstance().getInt(Common.ON_LENGTH_NOTIFICATION);
@@ -138,7 +139,7 @@ public class MyService extends Service {
             else if (event.equals("unnotification")) {
                 // Notification Removed
                 Log.e("notification","unnotification");
-                if(level < 0 || level == 1) {
+                if(level < 0 || level == Common.LEVEL_NOTIFICATION) {
                     level = -1;
                     replay = 0;
                     flashlight.OffFlash();
@@ -215,7 +216,7 @@ public class MyService extends Service {
                         if (getTopAppName(getApplicationContext()).equals("com.android.contacts") || getTopAppName(getApplicationContext()).equals("com.android.mms")) {
 
                             Log.e("contacts: ", "stop flash");
-                            if(level == 3) {
+                            if(level == Common.LEVEL_MISSCALL) {
                                 if (scheduler != null) {
                                     flashlight.OffFlash();
                                     scheduler.shutdown();
@@ -223,7 +224,7 @@ public class MyService extends Service {
                                 replay = 0;
                                 level = -1;
                             }
-                            if(level == 2) {
+                            if(level == Common.LEVEL_SMS) {
                                 if (scheduler != null) {
                                     flashlight.OffFlash();
                                     scheduler.shutdown();
@@ -248,7 +249,7 @@ public class MyService extends Service {
     {
         String strName = "";
         ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             List<ActivityManager.RunningTaskInfo> mRunningTask = mActivityManager.getRunningTasks(1);
             if (mRunningTask != null && !mRunningTask.isEmpty()) {
@@ -257,7 +258,7 @@ public class MyService extends Service {
         }
         else
         {
-            UsageStatsManager sUsageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+            UsageStatsManager sUsageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
             long endTime = System.currentTimeMillis();
             long beginTime = endTime - 10000;
             String result = "";

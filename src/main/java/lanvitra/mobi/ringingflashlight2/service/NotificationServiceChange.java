@@ -8,6 +8,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import lanvitra.mobi.ringingflashlight2.database.Table;
+import lanvitra.mobi.ringingflashlight2.util.Common;
 import lanvitra.mobi.ringingflashlight2.util.SpUtil;
 
 public class NotificationServiceChange extends NotificationListenerService {
@@ -21,7 +22,7 @@ public class NotificationServiceChange extends NotificationListenerService {
         super.onNotificationPosted(sbn);
         String pkg = sbn.getPackageName();
         Log.e("onNotificationPosted", pkg);
-        if (SpUtil.getInstance().getBoolean("notification")) {
+        if (SpUtil.getInstance().getBoolean(Common.NOTIFICATION)) {
             if(new Table.TableApps().isNotification(pkg)) {
                 Log.e("onNotificationPosted", pkg);
                 Intent intent = new Intent();
@@ -38,7 +39,7 @@ public class NotificationServiceChange extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         super.onNotificationRemoved(sbn);
         String pkg = sbn.getPackageName();
-        if (SpUtil.getInstance().getBoolean("notification")) {
+        if (SpUtil.getInstance().getBoolean(Common.NOTIFICATION)) {
             if(new Table.TableApps().isNotification(pkg)) {
                 Intent intent = new Intent();
 
