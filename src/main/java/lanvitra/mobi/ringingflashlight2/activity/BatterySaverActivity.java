@@ -86,8 +86,8 @@ public class BatterySaverActivity extends AppCompatActivity {
         title2.setAlpha(1.0f);
         switchBattery.setOnCheckedChangeListener(new SwitchBatteryOnChange());
         seekBarBattery.setOnSeekBarChangeListener(new SeekBarBatteryOnChange());
-        imgMinusBattery.setOnClickListener(new imgMinusBattery());
-        imgPlusBattery.setOnClickListener(new imgPlusBatteryClick());
+        imgMinusBattery.setOnClickListener(new MinusBatteryClick());
+        imgPlusBattery.setOnClickListener(new PlusBatteryClick());
         adContainer=findViewById(R.id.adContainer);
     }
 
@@ -112,7 +112,7 @@ public class BatterySaverActivity extends AppCompatActivity {
         if (SpUtil.getInstance().getBoolean(Common.BATTERY_MODE, false)) {
             EnableSafetyLevel();
         } else {
-            DisbleSafetyLevel();
+            DisableSafetyLevel();
         }
 
     }
@@ -145,7 +145,7 @@ public class BatterySaverActivity extends AppCompatActivity {
         }
     }
 
-    private class imgPlusBatteryClick implements View.OnClickListener {
+    private class PlusBatteryClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Works from the stored level, not the seek bar. It stops at the seek-bar max of 40,
@@ -159,7 +159,7 @@ public class BatterySaverActivity extends AppCompatActivity {
         }
     }
 
-    private class imgMinusBattery implements View.OnClickListener {
+    private class MinusBatteryClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             int values = SpUtil.getInstance().getInt(Common.SAFELY_LEVEL) - 1;
@@ -182,7 +182,7 @@ public class BatterySaverActivity extends AppCompatActivity {
                 txtTurnOnOffBatteryMode.setText(getResources().getString(R.string.turn_on_battery_mode));
                 EnableSafetyLevel();
             } else {
-                DisbleSafetyLevel();
+                DisableSafetyLevel();
                 txtTurnOnOffBatteryMode.setText(getResources().getString(R.string.turn_off_battery_mode));
             }
         }
@@ -203,7 +203,7 @@ public class BatterySaverActivity extends AppCompatActivity {
     /**
      * The controls are dimmed to a quarter opacity and disabled, but they keep their values.
      */
-    private void DisbleSafetyLevel() {
+    private void DisableSafetyLevel() {
         seekBarBattery.setEnabled(false);
         imgMinusBattery.setEnabled(false);
         imgPlusBattery.setEnabled(false);
@@ -255,9 +255,9 @@ public class BatterySaverActivity extends AppCompatActivity {
             // Opens this app's own store page, built from the running package name.
             String appUrl = "https://play.google.com/store/apps/details?id="
                     + getPackageName();
-            Intent intentr = new Intent(Intent.ACTION_VIEW);
-            intentr.setData(Uri.parse(appUrl));
-            startActivity(intentr);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(appUrl));
+            startActivity(intent);
         }
     }
 }

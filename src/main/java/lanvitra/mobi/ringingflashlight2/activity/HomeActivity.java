@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity {
      * "missed_call"), so a result coming back from a settings screen or a permission prompt can be
      * applied to the right switch. It starts as a value that matches none of those.
      */
-    String clickFuncsion = "123";
+    String clickFunction = "123";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void initEvent() {
         imgIncommingCall.setOnClickListener(new IncommingCallClick());
-        imgMissedCall.setOnClickListener(new MissedCallClock());
+        imgMissedCall.setOnClickListener(new MissedCallClick());
         imgIncommingText.setOnClickListener(new InCommingTextClick());
         imgNotification.setOnClickListener(new NotificationClick());
         switchIncomingCall.setOnCheckedChangeListener(new IncomingCallChange());
@@ -312,10 +312,10 @@ public class HomeActivity extends AppCompatActivity {
         switch (permission) {
             case Common.INCOMING_CALL:
                
-                boolean missed = isCallPermissionAllowed();
+                boolean incomingCall = isCallPermissionAllowed();
                 // The "incoming_call" key is derived here only from the phone permission.
-                SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, missed);
-                switchIncomingCall.setChecked(missed);
+                SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, incomingCall);
+                switchIncomingCall.setChecked(incomingCall);
                
                 break;
             case Common.INCOMING_TEXT:
@@ -403,13 +403,13 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // 20000 is the usage-access settings screen. The grant is applied to the switch named by
-        // clickFuncsion.
+        // clickFunction.
         if (requestCode == 20000) {
             if (CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
-                if (clickFuncsion.equals(Common.INCOMING_TEXT)) {
+                if (clickFunction.equals(Common.INCOMING_TEXT)) {
                     switchIncomingText.setChecked(true);
                     SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
-                } else if (clickFuncsion.equals(Common.MISSEDCALL)) {
+                } else if (clickFunction.equals(Common.MISSEDCALL)) {
                     if (!isCallPermissionAllowed()) {
                         if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                             ShowPermissionPhone();
@@ -423,9 +423,9 @@ public class HomeActivity extends AppCompatActivity {
 
                 }
             } else {
-                if (clickFuncsion.equals(Common.INCOMING_TEXT)) {
+                if (clickFunction.equals(Common.INCOMING_TEXT)) {
                     switchIncomingText.setChecked(false);
-                } else if (clickFuncsion.equals(Common.MISSEDCALL)) {
+                } else if (clickFunction.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(false);
                 }
             }
@@ -439,7 +439,7 @@ public class HomeActivity extends AppCompatActivity {
 
             // The grant completes whichever flow asked for it: missed call or incoming call.
             if (isPermission) {
-                if (clickFuncsion.equals(Common.MISSEDCALL)) {
+                if (clickFunction.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(true);
                     SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                 } else {
@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity {
                     SpUtil.getInstance().putBoolean(Common.INCOMING_CALL, true);
                 }
             } else {
-                if (clickFuncsion.equals(Common.MISSEDCALL)) {
+                if (clickFunction.equals(Common.MISSEDCALL)) {
                     switchMissed.setChecked(false);
                 } else {
                     switchIncomingCall.setChecked(false);
@@ -465,7 +465,7 @@ public class HomeActivity extends AppCompatActivity {
             if (isPermission) {
                 switchIncomingText.setChecked(true);
                 if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
-                    ShowDialogPerMissedGetApp();
+                    ShowDialogPermissionGetApp();
                 } else {
                     SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                 }
@@ -516,17 +516,17 @@ public class HomeActivity extends AppCompatActivity {
 
             case Common.PERMISSION_PHONE: {
                 // Outside the missed-call flow, storage and the incoming-call switch follow the grant.
-                if (!clickFuncsion.equals(Common.MISSEDCALL)) {
+                if (!clickFunction.equals(Common.MISSEDCALL)) {
                     updateUIAndDBPermission(Common.INCOMING_CALL);
                 }
                 if (isCallPermissionAllowed()) {
-                    if (clickFuncsion.equals(Common.MISSEDCALL) ) {
+                    if (clickFunction.equals(Common.MISSEDCALL) ) {
                         switchMissed.setChecked(true);
                         SpUtil.getInstance().putBoolean(Common.MISSEDCALL, true);
                     }
 
                 } else {
-                    if (clickFuncsion.equals(Common.MISSEDCALL)) {
+                    if (clickFunction.equals(Common.MISSEDCALL)) {
                         switchMissed.setChecked(false);
                     }
                 }
@@ -541,7 +541,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (isSMSPermissionAllowed()) {
                     if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
                         SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, false);
-                        ShowDialogPerMissedGetApp();
+                        ShowDialogPermissionGetApp();
                     } else {
                         SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                     }
@@ -617,7 +617,7 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
-    private void ShowDialogPerMissedGetApp() {
+    private void ShowDialogPermissionGetApp() {
         View viewDialog = LayoutInflater.from(this).inflate(R.layout.permission_get_app, null);
         AlertDialog.Builder buider = new AlertDialog.Builder(this);
         buider.setTitle("");
@@ -645,7 +645,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 // The result returns as request code 20000 and is applied to the switch named by
-                // clickFuncsion.
+                // clickFunction.
                 HomeActivity.this.startActivityForResult(intent1, 20000);
                 alertDialog.dismiss();
             }
@@ -929,7 +929,7 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    private class MissedCallClock implements View.OnClickListener {
+    private class MissedCallClick implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -964,7 +964,7 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Set before any prompt, so a later result is applied to this switch.
-            clickFuncsion = Common.INCOMING_CALL;
+            clickFunction = Common.INCOMING_CALL;
             // Checking a switch only starts the permission chain: camera first, then phone. The
             // key is stored as true only when everything is already granted. Otherwise the result
             // handlers finish the job.
@@ -1005,7 +1005,7 @@ public class HomeActivity extends AppCompatActivity {
     private class IncomingTextChange implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            clickFuncsion = Common.INCOMING_TEXT;
+            clickFunction = Common.INCOMING_TEXT;
             if (isChecked) {
                 boolean isCamera = isCameraPermissionAllowed();
                 if (!isCamera) {
@@ -1032,7 +1032,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     } else {
                         if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
-                            ShowDialogPerMissedGetApp();
+                            ShowDialogPermissionGetApp();
                         } else {
                             SpUtil.getInstance().putBoolean(Common.INCOMING_TEXT, true);
                         }
@@ -1071,7 +1071,7 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            clickFuncsion = Common.MISSEDCALL;
+            clickFunction = Common.MISSEDCALL;
             if (isChecked) {
                 boolean isCamera = isCameraPermissionAllowed();
                 if (!isCamera) {
@@ -1092,7 +1092,7 @@ public class HomeActivity extends AppCompatActivity {
                     // prompt.
                     boolean CheckPermission_GetApp = CheckPermission_ACTION_USAGE_ACCESS_SETTINGS();
                     if (!CheckPermission_GetApp) {
-                        ShowDialogPerMissedGetApp();
+                        ShowDialogPermissionGetApp();
                     } else {
                         boolean isCallPermission = isCallPermissionAllowed();
                         if (!isCallPermission) {

@@ -320,13 +320,13 @@ public class IncommingTextActivity extends AppCompatActivity {
         btnTest.setBackgroundResource(R.drawable.round_button);
         btnTest.setText(getResources().getString(R.string.test_off));
         // stored lengths are offsets from a 250 ms minimum
-        int onize = SpUtil.getInstance().getInt(Common.ON_LENGTH_TEXT) + 250;
-        int offize = SpUtil.getInstance().getInt(Common.OFF_LENGTH_TEXT) + 250;
+        int on = SpUtil.getInstance().getInt(Common.ON_LENGTH_TEXT) + 250;
+        int off = SpUtil.getInstance().getInt(Common.OFF_LENGTH_TEXT) + 250;
 
-        Log.e("ALEX", "On: " + onize + "Off: " + offize);
+        Log.e("ALEX", "On: " + on + "Off: " + off);
         // The camera must be started before OnFlash is called with the on and off durations in ms.
         flashlight.StartCamera();
-        flashlight.OnFlash(onize, offize);
+        flashlight.OnFlash(on, off);
         // The flag is set after the flash starts; every other path that clears it also calls
         // OffFlash, so the flag tracks whether a test is running.
         test = true;

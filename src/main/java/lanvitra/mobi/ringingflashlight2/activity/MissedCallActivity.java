@@ -41,7 +41,7 @@ public class MissedCallActivity extends AppCompatActivity{
      * once per crossing instead of on every scroll pixel.
      */
     boolean upcollap = false;
-    AppCompatButton bntt;
+    AppCompatButton btnTest;
     AppCompatImageButton imgButtonBack;
     AppCompatImageView btnMinusAlertInterVal, btnMinusFlashTime, btnMinusOffLength, btnMinusOnLength, btnMinusStrobes;
     AppCompatImageView btnDrainAlertInterVal, btnDrainFlashTime, btnDrainOffLength, btnDrainOnLength, btnDrainStrobes;
@@ -93,7 +93,7 @@ public class MissedCallActivity extends AppCompatActivity{
          seekBarAlertInterval = findViewById(R.id.seekBarAlertInterval);
          seekBarFlashTime = findViewById(R.id.seekBarFlashTime);
          seekBarStrobes = findViewById(R.id.seekBarStrobes);
-         bntt = findViewById(R.id.btnTest);
+         btnTest = findViewById(R.id.btnTest);
      btnMinusAlertInterVal = findViewById(R.id.btnMinusAlertInterVal);
          btnMinusFlashTime = findViewById(R.id.btnMinusFlashTime);
          btnMinusOffLength = findViewById(R.id.btnMinusOffLength);
@@ -152,9 +152,9 @@ public class MissedCallActivity extends AppCompatActivity{
         // Must be registered after title1 and title2 are found, because the listener animates
         // them.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayoutListener());
-        bntt.setOnClickListener(new ButtonTestClick());
-        bntt.setBackgroundResource(R.drawable.round_button_on);
-        bntt.setText(getResources().getString(R.string.test_on));
+        btnTest.setOnClickListener(new ButtonTestClick());
+        btnTest.setBackgroundResource(R.drawable.round_button_on);
+        btnTest.setText(getResources().getString(R.string.test_on));
     }
     private void initData() {
         // Progress is stored without the 250 ms offset, so 750 allows 250 to 1000 ms on screen;
@@ -185,8 +185,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test ==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setBackgroundResource(R.drawable.round_button_on);
-                bntt.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
             }
             finish();
         }
@@ -312,8 +312,8 @@ public class MissedCallActivity extends AppCompatActivity{
         if(test==true){
             test = false;
             flashlight.OffFlash();
-            bntt.setBackgroundResource(R.drawable.round_button_on);
-            bntt.setText(getResources().getString(R.string.test_on));
+            btnTest.setBackgroundResource(R.drawable.round_button_on);
+            btnTest.setText(getResources().getString(R.string.test_on));
         }
 
     }
@@ -328,8 +328,8 @@ public class MissedCallActivity extends AppCompatActivity{
             // second press stops it.
             if (test==false){
                 {
-                    bntt.setBackgroundResource(R.drawable.round_button);
-                    bntt.setText(getResources().getString(R.string.test_off));
+                    btnTest.setBackgroundResource(R.drawable.round_button);
+                    btnTest.setText(getResources().getString(R.string.test_off));
                     // Adds the same 250 ms offset that the labels show, so the test uses what the
                     // user sees; for example a stored 100 gives 350 ms on.
                     int on = SpUtil.getInstance().getInt(Common.ON_LENGTH_MISSED)+250;
@@ -348,8 +348,8 @@ public class MissedCallActivity extends AppCompatActivity{
             }else {
                 test =false;
                 flashlight.OffFlash();
-                bntt.setBackgroundResource(R.drawable.round_button_on);
-                bntt.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
             }
         }
 
@@ -370,8 +370,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setText(getResources().getString(R.string.test_on));
-                bntt.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
             }
 
         }
@@ -400,8 +400,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setText(getResources().getString(R.string.test_on));
-                bntt.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
             }
 
         }
@@ -428,8 +428,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setText(getResources().getString(R.string.test_on));
-                bntt.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
             }
 
         }
@@ -454,8 +454,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setText(getResources().getString(R.string.test_on));
-                bntt.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
             }
 
         }
@@ -481,8 +481,8 @@ public class MissedCallActivity extends AppCompatActivity{
             if(test==true){
                 test = false;
                 flashlight.OffFlash();
-                bntt.setText(getResources().getString(R.string.test_on));
-                bntt.setBackgroundResource(R.drawable.round_button_on);
+                btnTest.setText(getResources().getString(R.string.test_on));
+                btnTest.setBackgroundResource(R.drawable.round_button_on);
             }
 
         }

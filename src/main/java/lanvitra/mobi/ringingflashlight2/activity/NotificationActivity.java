@@ -239,10 +239,10 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    int minus = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION) - 1;
-                    if (minus > -1) {
-                        seekBarFlashTime.setProgress(minus);
-                        SpUtil.getInstance().putInt(Common.FLASH_TIME_NOTIFICATION, minus);
+                    int flashTime = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION) - 1;
+                    if (flashTime > -1) {
+                        seekBarFlashTime.setProgress(flashTime);
+                        SpUtil.getInstance().putInt(Common.FLASH_TIME_NOTIFICATION, flashTime);
                     }
                     break;
                 case 3:
@@ -285,10 +285,10 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    int minus = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION) + 1;
-                    if (minus <= seekBarFlashTime.getMax()) {
-                        seekBarFlashTime.setProgress(minus);
-                        SpUtil.getInstance().putInt(Common.FLASH_TIME_NOTIFICATION, minus);
+                    int flashTime = SpUtil.getInstance().getInt(Common.FLASH_TIME_NOTIFICATION) + 1;
+                    if (flashTime <= seekBarFlashTime.getMax()) {
+                        seekBarFlashTime.setProgress(flashTime);
+                        SpUtil.getInstance().putInt(Common.FLASH_TIME_NOTIFICATION, flashTime);
                     }
                     break;
                 case 3:

@@ -212,7 +212,7 @@ public class HomeActivityTest {
         String[] none = new String[0];
 
         // 789 from the prompt: the phone grant turns incoming call on, and a denial turns it off.
-        home.clickFuncsion = "incoming_call";
+        home.clickFunction = "incoming_call";
         grant(Manifest.permission.READ_PHONE_STATE);
         home.onRequestPermissionsResult(789, none, new int[0]);
         assertTrue(switchOf(home, R.id.switchIncomingCall).isChecked());
@@ -225,7 +225,7 @@ public class HomeActivityTest {
         assertFalse(home.imgIncommingCall.isEnabled());
 
         // 789 back from the app's settings, for the missed-call switch.
-        home.clickFuncsion = "missed_call";
+        home.clickFunction = "missed_call";
         switchOf(home, R.id.switchMissed).setChecked(true);
         grant(Manifest.permission.READ_PHONE_STATE);
         home.onActivityResult(789, Activity.RESULT_OK, null);
@@ -260,7 +260,7 @@ public class HomeActivityTest {
         assertFalse(home.imgIncommingText.isEnabled());
 
         // 20000 without usage access turns the switch that asked for it off.
-        home.clickFuncsion = "missed_call";
+        home.clickFunction = "missed_call";
         usageAccess(AppOpsManager.MODE_IGNORED);
         home.onActivityResult(20000, Activity.RESULT_OK, null);
         assertFalse(switchOf(home, R.id.switchMissed).isChecked());
