@@ -142,7 +142,7 @@ public class ListAppActivity extends AppCompatActivity implements ItemOnclickInt
             }else {
                 numberAppSelected=numberAppDevice;
             }
-            appListAdapter.SelectAAll(selectAll);
+            appListAdapter.SelectAll(selectAll);
 
 
             UpdateUI();

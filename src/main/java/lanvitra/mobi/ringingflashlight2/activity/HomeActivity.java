@@ -195,7 +195,7 @@ public class HomeActivity extends AppCompatActivity {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECEIVE_SMS},
-                    Common.PERMISSTION_SMS);
+                    Common.PERMISSION_SMS);
         }
     }
 
@@ -456,7 +456,7 @@ public class HomeActivity extends AppCompatActivity {
             EnableUI();
         }
 
-        if (requestCode == Common.PERMISSTION_SMS) {
+        if (requestCode == Common.PERMISSION_SMS) {
             Log.e("PERMISSTION", "PERMISSTION_SMS");
             boolean isPermission = isSMSPermissionAllowed();
 
@@ -534,7 +534,7 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             }
 
-            case Common.PERMISSTION_SMS: {
+            case Common.PERMISSION_SMS: {
                 // A grant alone is not enough here. Incoming text also needs usage access before
                 // "incoming_text" is stored as true.
                 updateUIAndDBPermission(Common.INCOMING_TEXT);
@@ -797,7 +797,7 @@ public class HomeActivity extends AppCompatActivity {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", HomeActivity.this.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
-                HomeActivity.this.startActivityForResult(intent, Common.PERMISSTION_SMS);
+                HomeActivity.this.startActivityForResult(intent, Common.PERMISSION_SMS);
                 alertDialog.dismiss();
             }
         });

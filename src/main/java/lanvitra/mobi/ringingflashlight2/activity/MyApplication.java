@@ -16,7 +16,7 @@ import lanvitra.mobi.ringingflashlight2.util.SpUtil;
 public class MyApplication extends Application {
 
     /**
-     * Set once in iniFonts during onCreate; views that read them before then get null and keep the
+     * Set once in initFonts during onCreate; views that read them before then get null and keep the
      * default typeface.
      */
     public static Typeface font_Nexa_B = null, font_Nexa_L = null;
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         // init must run first, because SpUtil is initialised there and every getInt/putInt below
         // depends on it.
         init();
-        iniFonts();
+        initFonts();
     }
 
     private void init() {
@@ -105,7 +105,7 @@ public class MyApplication extends Application {
      * Typeface.createFromAsset throws if an asset path is missing. The light file name contains
      * both a hyphen and a space, so both must match the asset name exactly.
      */
-    private void iniFonts() {
+    private void initFonts() {
         // load font
         font_Nexa_B = Typeface.createFromAsset(getAssets(),
                 "fonts/SVN_Nexa_Bold.ttf");

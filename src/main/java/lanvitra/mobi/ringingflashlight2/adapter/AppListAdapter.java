@@ -111,7 +111,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
      * true clears every selection and false selects every app. Each item is also written to
      * TableApps, so the saved state matches the list.
      */
-    public void SelectAAll(boolean is){
+    public void SelectAll(boolean is){
         if (is){
             for (AppListObject app: appListObjects) {
                 app.setSelect(false);

@@ -27,10 +27,10 @@ public class Table {
 
     }
     public static class TableApps{
-        public void Insert(String pkg , String  name ,  int isNotofication){
+        public void Insert(String pkg , String  name ,  int isNotification){
             // Null for _id lets the integer primary key take the next rowid. Values are bound, not
             // spliced into the SQL.
-            databaseSqlite.sqLiteDatabase().execSQL("insert into apps values(null, ?, ? , ? )", new Object[]{pkg, name, isNotofication});
+            databaseSqlite.sqLiteDatabase().execSQL("insert into apps values(null, ?, ? , ? )", new Object[]{pkg, name, isNotification});
         }
         public void Insert(ArrayList<AppListObject> arrayList){
             for (AppListObject object : arrayList){

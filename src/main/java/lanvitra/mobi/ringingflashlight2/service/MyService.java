@@ -43,7 +43,7 @@ public class MyService extends Service {
                 batteryLevel = level;
         }
     };
-    private BroadcastReceiver mBroacdcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -285,7 +285,7 @@ public class MyService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.setPriority(9998);
         intentFilter.addAction("CallSMS");
-        registerReceiver(mBroacdcastReceiver, intentFilter );
+        registerReceiver(mBroadcastReceiver, intentFilter );
         IntentFilter intentFilterBattery = new IntentFilter();
         intentFilterBattery.setPriority(9990);
         intentFilterBattery.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -296,7 +296,7 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroacdcastReceiver);
+        unregisterReceiver(mBroadcastReceiver);
         pollScheduler.shutdown();
         unregisterReceiver(mBatInfoReceiver);
         if (scheduler != null) {

@@ -12,7 +12,7 @@ public class Common {
      */
     public static final int PERMISSION_PHONE = 789,PERMISSION_CAMERA = 963,
                                 PERMISSION_ALL = 11111, LEVEL_NOTIFICATION = 1,
-            RUN_APP = 5,PERMISSTION_SMS = 456,LEVEL_SMS = 2,LEVEL_MISSCALL = 3;
+            RUN_APP = 5,PERMISSION_SMS = 456,LEVEL_SMS = 2,LEVEL_MISSCALL = 3;
     public static final String PERMISSION = "permission_get_app",
             NUMBER_RUN_APP = "run_app",
             INCOMING_CALL = "incoming_call",INCOMING_TEXT = "incoming_text",

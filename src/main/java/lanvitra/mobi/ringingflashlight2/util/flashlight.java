@@ -16,7 +16,7 @@ public class flashlight {
     static Camera.Parameters p;
 
     static volatile Thread mThread;
-    static int dislayOn = 0, dislayOff = 0;
+    static int delayOn = 0, delayOff = 0;
 
 	public flashlight() {
 
@@ -104,11 +104,11 @@ public class flashlight {
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(p);
                             camera.startPreview();
-                            Thread.sleep(dislayOn);
+                            Thread.sleep(delayOn);
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(p);
                             camera.stopPreview();
-                            Thread.sleep(dislayOff);
+                            Thread.sleep(delayOff);
 
                         }
 					}
@@ -157,12 +157,12 @@ public class flashlight {
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                                 camera.setParameters(p);
                                 camera.startPreview();
-                                Thread.sleep(dislayOn);
+                                Thread.sleep(delayOn);
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                                 camera.setParameters(p);
                                 camera.stopPreview();
-                                Thread.sleep(dislayOff);
-                                Log.e("OnFlashThread", "on: " + dislayOn + " off: " + dislayOff);
+                                Thread.sleep(delayOff);
+                                Log.e("OnFlashThread", "on: " + delayOn + " off: " + delayOff);
                             }
 						}
 					}
@@ -182,8 +182,8 @@ public class flashlight {
         if (mThread != null) {
             mThread.interrupt();
         }
-        dislayOn = timeOn;
-        dislayOff = timeOff;
+        delayOn = timeOn;
+        delayOff = timeOff;
         CreateThread();
         mThread.start();
     }
@@ -192,9 +192,9 @@ public class flashlight {
         if (mThread != null) {
             mThread.interrupt();
         }
-        dislayOn = timeOn;
-        dislayOff = timeOff;
-        Log.e("OnFlash", "on: " + dislayOn + " off: " + dislayOff);
+        delayOn = timeOn;
+        delayOff = timeOff;
+        Log.e("OnFlash", "on: " + delayOn + " off: " + delayOff);
         CreateThread(replay);
         mThread.start();
     }

@@ -25,7 +25,7 @@ public final class Flash {
 
     /** The on and off lengths, in ms, of the flashing that was started last. */
     public static int[] lengths() {
-        return new int[]{flashlight.dislayOn, flashlight.dislayOff};
+        return new int[]{flashlight.delayOn, flashlight.delayOff};
     }
 
     /** The flash modes that the camera goes through within the given time, each change once. */
