@@ -82,7 +82,7 @@ public class GetAppListAsynctask extends AsyncTask<Context, Void, ArrayList> {
             do{
                 String pkg = cursor.getString(cursor.getColumnIndex("packageName"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                boolean isSelect = cursor.getInt(cursor.getColumnIndex("isNotification")) ==1 ? true : false;
+                boolean isSelect = cursor.getInt(cursor.getColumnIndex("isNotification")) ==1;
                 // A stored package that is no longer installed is left out.
                 Drawable imgApp;
                 try {

@@ -25,13 +25,10 @@ public class DatabaseSqlite extends SQLiteOpenHelper {
      * The returned cursor stays open; the caller owns it.
      */
     public Cursor GetDataSQLite(String sql){
-        SQLiteDatabase database = getWritableDatabase();
-        Cursor cursor = database.rawQuery(sql,null);
-        return cursor;
+        return getWritableDatabase().rawQuery(sql,null);
     }
     public void QueryData(String sql){
-        SQLiteDatabase database = getWritableDatabase();
-            database.execSQL(sql);
+        getWritableDatabase().execSQL(sql);
     }
 
 
@@ -40,7 +37,6 @@ public class DatabaseSqlite extends SQLiteOpenHelper {
 
     }
     public SQLiteDatabase sqLiteDatabase(){
-        SQLiteDatabase database = getWritableDatabase();
-        return database;
+        return getWritableDatabase();
     }
 }

@@ -42,19 +42,17 @@ public class Table {
             }
         }
         public Cursor Select(){
-            Cursor cursor = databaseSqlite.GetDataSQLite("select * from apps");
-            return cursor;
+            return databaseSqlite.GetDataSQLite("select * from apps");
         }
         public Cursor Select(String pkg){
-            Cursor cursor = databaseSqlite.sqLiteDatabase().rawQuery("select * from apps where packageName = ?", new String[]{String.valueOf(pkg)});
-            return cursor;
+            return databaseSqlite.sqLiteDatabase().rawQuery("select * from apps where packageName = ?", new String[]{String.valueOf(pkg)});
         }
         public boolean isNotification(String pkg){
             boolean isNotifi = false;
             Cursor cursor = Select(pkg);
             // Only the first matching row is read. An unknown package reads as not selected.
             if (cursor.moveToNext()){
-                isNotifi = cursor.getInt(cursor.getColumnIndex("isNotification")) == 1 ? true : false;
+                isNotifi = cursor.getInt(cursor.getColumnIndex("isNotification")) == 1;
             }
             cursor.close();
             return isNotifi;

@@ -49,7 +49,6 @@ public class MyService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive", "onReceive");
             MyService.this.intentAction = intent;
-            MyService.this.intentAction.getAction();
             Bundle currentData = MyService.this.intentAction.getBundleExtra("data");
             String event = currentData.getString("event");
             if(event.equals("onIncomingCallReceived")) {
@@ -159,10 +158,6 @@ public class MyService extends Service {
         Log.e("s+++++++",interval+"");
         int totalTime = onOff + interval;
         Log.e("replay"," "+totalTime);
-        final int finalTimeReplay = timeReplay;
-        final int finalActualOn = actualOn;
-        final int finalActualOff = actualOff;
-        final int finalNumberOnOff = numberOnOff;
         if (scheduler != null) {
             scheduler.shutdown();
         }
@@ -183,15 +178,15 @@ public class MyService extends Service {
                                 }
                             }
                             if (isFlash) {
-                                if (replay < finalTimeReplay) {
-                                    Log.e("replay", "vong lay bat flash : "+replay+" - "+finalTimeReplay);
+                                if (replay < timeReplay) {
+                                    Log.e("replay", "vong lay bat flash : "+replay+" - "+timeReplay);
                                     flashlight.StartCamera();
-                                    flashlight.OnFlash(finalActualOn, finalActualOff, finalNumberOnOff);
-                                    Log.e("replay", "Lap xong : "+replay+" - "+finalTimeReplay);
+                                    flashlight.OnFlash(actualOn, actualOff, numberOnOff);
+                                    Log.e("replay", "Lap xong : "+replay+" - "+timeReplay);
 
                                 }
-                                if (replay >= finalTimeReplay - 1 || finalTimeReplay == 1) {
-                                    Log.e("replay","tat vong lay bat flash: "+replay+" - "+finalTimeReplay);
+                                if (replay >= timeReplay - 1 || timeReplay == 1) {
+                                    Log.e("replay","tat vong lay bat flash: "+replay+" - "+timeReplay);
                                     finalScheduler.shutdown();
                                     replay = 0;
                                     level = -1;
@@ -203,7 +198,6 @@ public class MyService extends Service {
                 }, 0, interval, TimeUnit.MILLISECONDS);
     }
     private void scheduleMethod() {
-        getApplication().getPackageName();
         Log.e("scheduleMethod",getTopAppName(getApplicationContext()));
         pollScheduler = Executors.newSingleThreadScheduledExecutor();
         pollScheduler.scheduleAtFixedRate

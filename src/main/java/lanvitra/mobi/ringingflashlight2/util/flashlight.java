@@ -126,12 +126,11 @@ public class flashlight {
      * fourth pass, OffFlash runs and message 0 is sent to MyService.handler.
      */
     private static void CreateThread(final int replay) {
-        final int iReplay = replay;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // iR starts at 1, so the check iR > iReplay first passes after replay cycles
+                    // iR starts at 1, so the check iR > replay first passes after replay cycles
                     // have finished.
                     int iR = 1;
 					// use the lowest supported preview resolution
@@ -146,7 +145,7 @@ public class flashlight {
                     p.setPreviewSize(targetSize.width, targetSize.height);
 					while (mThread == Thread.currentThread()) {
 						if (camera != null && p != null) {
-                            if(iR > iReplay){
+                            if(iR > replay){
                                 // OffFlash sets mThread to null, which ends this loop after a
                                 // single send.
                                 OffFlash();
