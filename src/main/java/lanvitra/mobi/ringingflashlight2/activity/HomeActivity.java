@@ -969,8 +969,7 @@ public class HomeActivity extends AppCompatActivity {
             // key is stored as true only when everything is already granted. Otherwise the result
             // handlers finish the job.
             if (isChecked) {
-                boolean isCamera = isCameraPermissionAllowed();
-                if (!isCamera) {
+                if (!isCameraPermissionAllowed()) {
                     if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
@@ -982,8 +981,7 @@ public class HomeActivity extends AppCompatActivity {
                         requestCameraPermission();
                     }
                 } else {
-                    boolean isCall = isCallPermissionAllowed();
-                    if (!isCall) {
+                    if (!isCallPermissionAllowed()) {
                         if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                             ShowPermissionPhone();
                         } else {
@@ -1007,8 +1005,7 @@ public class HomeActivity extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             clickFunction = Common.INCOMING_TEXT;
             if (isChecked) {
-                boolean isCamera = isCameraPermissionAllowed();
-                if (!isCamera) {
+                if (!isCameraPermissionAllowed()) {
                     if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
@@ -1022,8 +1019,7 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     // After the camera, SMS is checked, then usage access. "incoming_text" is
                     // stored only when all three are granted.
-                    boolean isSMS = isSMSPermissionAllowed();
-                    if (!isSMS) {
+                    if (!isSMSPermissionAllowed()) {
                         if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_TEXT, false)) {
                             ShowPermissionSMS();
                         } else {
@@ -1073,8 +1069,7 @@ public class HomeActivity extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             clickFunction = Common.MISSEDCALL;
             if (isChecked) {
-                boolean isCamera = isCameraPermissionAllowed();
-                if (!isCamera) {
+                if (!isCameraPermissionAllowed()) {
                     if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_CAMERA, false)) {
                         if (dialogCamera != null) {
                             dialogCamera.cancel();
@@ -1090,12 +1085,10 @@ public class HomeActivity extends AppCompatActivity {
                     // Missed call checks usage access before the phone permission, the reverse of
                     // the incoming-text order, which matches how code 20000 continues to the phone
                     // prompt.
-                    boolean CheckPermission_GetApp = CheckPermission_ACTION_USAGE_ACCESS_SETTINGS();
-                    if (!CheckPermission_GetApp) {
+                    if (!CheckPermission_ACTION_USAGE_ACCESS_SETTINGS()) {
                         ShowDialogPermissionGetApp();
                     } else {
-                        boolean isCallPermission = isCallPermissionAllowed();
-                        if (!isCallPermission) {
+                        if (!isCallPermissionAllowed()) {
                             if (SpUtil.getInstance().getBoolean(Common.NO_SHOW_INCOMING_CALL, false)) {
                                 ShowPermissionPhone();
                             } else {

@@ -70,7 +70,6 @@ public class MissedCallActivity extends AppCompatActivity{
         RippleBackground rippleBackground=findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         this.setTitle(getResources().getString(R.string.missed_call));
-        this.setTitle(getResources().getString(R.string.missed_call));
         txtOnFlash = findViewById(R.id.txtOnFlash);
         txtOnFlashNumber = findViewById(R.id.txtOnFlashNumber);
         txtNoteOnFlash  = findViewById(R.id.txtNoteOnFlash);

@@ -58,8 +58,7 @@ public class AdsUtil {
      */
     public static int generateAds() {
         Random rand = new Random();
-        int mode = ADMOB + rand.nextInt((FACEBOOK - ADMOB) + 1);
-        return mode;
+        return ADMOB + rand.nextInt((FACEBOOK - ADMOB) + 1);
     }
 
 
@@ -273,8 +272,7 @@ public class AdsUtil {
     private static void requestNewAdmobInterstitial() {
         AdRequest.Builder builder = new AdRequest.Builder();
         addTestDevice(builder);
-        AdRequest adRequest = builder.build();
-        mInterstitialAdmobAd.loadAd(adRequest);
+        mInterstitialAdmobAd.loadAd(builder.build());
     }
 
     /**
